@@ -9,8 +9,10 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * One request and its reply, exchanged with the agent of a managed machine over UDP.
@@ -25,6 +27,37 @@ public abstract class AgentRequest {
 
 	/** How long a reply is waited for, in milliseconds. */
 	public static final int TIMEOUT = 2000;
+
+	/** Operation codes of the requests; where AgentCommandLine has an operation id for one, it is that id. */
+	public static final int OP_HEALTH = 100;
+	public static final int OP_GET_SYSTEM = 103;
+	public static final int OP_SET_SYSTEM = 25;
+	public static final int OP_GET_SOFTWARE = 104;
+	/** Service control: the service operation (1 to 5, or 32 to stop a process), then its name or pid. */
+	public static final int OP_SERVICE_CONTROL = 108;
+	public static final int OP_GET_STORAGE = 105;
+	public static final int OP_EVENT_LOG_INFO = 106;
+	public static final int OP_EVENT_LOG_ENTRIES = 107;
+	public static final int OP_CLEAR_EVENT_LOG = 21;
+	public static final int OP_GET_POWER = 110;
+	public static final int OP_SET_POWER = 19;
+	public static final int OP_SESSION_CHALLENGE = 112;
+	public static final int OP_RESTART = 22;
+	public static final int OP_SHUTDOWN = 23;
+	/** Resource collection: the group type codes wanted (none for all); its set sends key=value for each setting. */
+	public static final int OP_GET_RESOURCES = 101;
+	public static final int OP_SET_RESOURCES = 27;
+	/** Sensor reset: the sensor's instance id. */
+	public static final int OP_SENSOR_RESET = 28;
+	public static final int OP_RESTORE_THRESHOLDS = 29;
+	public static final int OP_GET_NOTIFICATION = 102;
+	/** Set notification targets: key=value for each target. */
+	public static final int OP_SET_NOTIFICATION = 26;
+	public static final int OP_TEST_NOTIFICATION = 24;
+	/** RAID operation: the operation (1 to 10, as AgentCommandLine numbers them), the controller's instance id, then its values. */
+	public static final int OP_RAID = 109;
+	/** Management operation: 1 licence data, 3 download key, 4 add to SMC, 5 delete from SMC, 6 register with a central manager; then its values. */
+	public static final int OP_MANAGEMENT = 111;
 
 	/** The status of a reply to a request that the agent carried out. */
 	public static final int STATUS_OK = 0;
@@ -88,6 +121,32 @@ public abstract class AgentRequest {
 	protected static long longValue(Map<String, String> values, String key) {
 		String value = values.get(key);
 		return value == null || value.isEmpty() ? 0 : Long.parseLong(value.trim());
+	}
+
+	/** The items of a list in a reply, from the values named prefix.N.field, in the order of N; each maps field to value. */
+	protected static ArrayList<Map<String, String>> items(Map<String, String> values, String prefix) {
+		TreeMap<Integer, Map<String, String>> items = new TreeMap<Integer, Map<String, String>>();
+		for (Map.Entry<String, String> entry : values.entrySet()) {
+			String[] parts = entry.getKey().split("\\.");
+			if (parts.length == 3 && parts[0].equals(prefix)) {
+				Integer index = Integer.valueOf(parts[1]);
+				if (!items.containsKey(index)) {
+					items.put(index, new LinkedHashMap<String, String>());
+				}
+				items.get(index).put(parts[2], entry.getValue());
+			}
+		}
+		return new ArrayList<Map<String, String>>(items.values());
+	}
+
+	/** The value named key in a reply, written as hex digits, as bytes; none when the reply has none. */
+	protected static byte[] bytes(Map<String, String> values, String key) {
+		String hex = text(values, key);
+		byte[] bytes = new byte[hex.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte)Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		return bytes;
 	}
 
 	/** The value named key in a reply; "" when the reply has none. */

@@ -7,26 +7,24 @@ import com.seltelin.format.HealthText;
 import com.seltelin.i18n.BundleFormatter;
 import com.seltelin.i18n.I18nDate;
 import com.seltelin.i18n.ModeResourceBundle;
-import com.seltelin.monitoring.AgentHealth;
-import com.seltelin.monitoring.AlarmItem;
-import com.seltelin.monitoring.CounterSensor;
-import com.seltelin.monitoring.DoorSensor;
-import com.seltelin.monitoring.FanSensor;
-import com.seltelin.monitoring.FixedDisk;
-import com.seltelin.monitoring.Monitor;
-import com.seltelin.monitoring.MonitorGroup;
-import com.seltelin.monitoring.NetworkAdapter;
-import com.seltelin.monitoring.NotificationSettings;
-import com.seltelin.monitoring.NotificationTest;
-import com.seltelin.monitoring.RedundancySensor;
-import com.seltelin.monitoring.ResourceCollection;
-import com.seltelin.monitoring.ScaledSensor;
-import com.seltelin.monitoring.ScsiDisk;
-import com.seltelin.monitoring.Sensor;
-import com.seltelin.monitoring.SensorThresholdRestore;
-import com.seltelin.monitoring.TemperatureSensor;
-import com.seltelin.monitoring.Threshold;
-import com.seltelin.monitoring.ThresholdMonitor;
+import com.seltelin.agent.AgentHealth;
+import com.seltelin.agent.AlarmItem;
+import com.seltelin.agent.DoorSensor;
+import com.seltelin.agent.FanSensor;
+import com.seltelin.agent.FixedDisk;
+import com.seltelin.agent.Monitor;
+import com.seltelin.agent.MonitorGroup;
+import com.seltelin.agent.NetworkAdapter;
+import com.seltelin.agent.NotificationSettings;
+import com.seltelin.agent.NotificationTest;
+import com.seltelin.agent.RedundancySensor;
+import com.seltelin.agent.ResourceCollection;
+import com.seltelin.agent.ScaledSensor;
+import com.seltelin.agent.ScsiDisk;
+import com.seltelin.agent.Sensor;
+import com.seltelin.agent.SensorThresholdRestore;
+import com.seltelin.agent.TemperatureSensor;
+import com.seltelin.agent.Threshold;
 import com.seltelin.util.NumberUtil;
 import com.seltelin.util.StringUtil;
 
@@ -178,10 +176,10 @@ public class AlertSettingsPage extends HttpJspBase {
                 rmiPort = (String)application.getAttribute("rmiPort");
             }
             CentralRemote centralRemote = (CentralRemote)Naming.lookup("//:"+rmiPort+"/SmcService");
-            currentManagedSystem = centralRemote.getManagedSystem(serverGuid);
-            serverIp = currentManagedSystem.getIpAddress();
-            serverName = currentManagedSystem.getName();
-            healthStatus = currentManagedSystem.getHealthStatus();
+            currentManagedSystem = centralRemote.getSystem(serverGuid);
+            serverIp = currentManagedSystem.getIp();
+            serverName = currentManagedSystem.getMachineName();
+            healthStatus = currentManagedSystem.getStatus();
             healthDescription = HealthText.describe(healthStatus);
         } catch( ConnectException ce ) {
             cannotConnectToServer = true;
@@ -195,8 +193,8 @@ public class AlertSettingsPage extends HttpJspBase {
         serverIp = InetAddress.getLocalHost().getHostAddress();
         try {
             AgentHealth ah = new AgentHealth(serverIp);
-            serverName = ah.getHostName();
-            healthStatus = ah.getHealthStatus();
+            serverName = ah.getSystemName();
+            healthStatus = ah.getOverallHealth();
             healthDescription = HealthText.describe(healthStatus);
         } catch( NullPointerException npe ) {
             noManagedSystemFound = true;
@@ -248,18 +246,18 @@ public class AlertSettingsPage extends HttpJspBase {
                 int deleteTypeId = Integer.parseInt(request.getParameter("deleteTypeId"));
                 int deleteResourceId = Integer.parseInt(request.getParameter("deleteResourceId"));                
                 ResourceCollection collection = new ResourceCollection(serverIp,deleteTypeId);
-                ArrayList groups = collection.getGroups();
+                ArrayList groups = collection.getMonitorGroups();
                 for( int g=0; g<groups.size(); g++ ) {
                     MonitorGroup group = (MonitorGroup)groups.get(g);
                     ArrayList sensors = group.getMonitors();
                     for( int s=0; s<sensors.size(); s++ ) {
                         Monitor monitor = (Monitor)sensors.get(s);
-                        if( deleteResourceId == monitor.getId() ) {
+                        if( deleteResourceId == monitor.getInstanceId() ) {
                             monitor.setDeleteFlag(1);
                         }
                     }
                 }
-                collection.save();
+                collection.apply();
             } catch( Exception e ) {
                 errorMessage += "<li>Full Collection "+bundle.getString("admin_sml_alerts_process_set_request")+": "+ e.getMessage();
                 e.printStackTrace();
@@ -268,7 +266,7 @@ public class AlertSettingsPage extends HttpJspBase {
 
             ResourceCollection collection = new ResourceCollection(serverIp);
 
-            ArrayList groups = collection.getGroups();
+            ArrayList groups = collection.getMonitorGroups();
             for( int g=0; g<groups.size(); g++ ) {
                 MonitorGroup group = (MonitorGroup)groups.get(g);
                 ArrayList sensors = group.getMonitors();
@@ -310,7 +308,7 @@ public class AlertSettingsPage extends HttpJspBase {
                         for( int s=0; s<sensors.size(); s++ ) {
                             Sensor sensor = (Sensor)sensors.get(s);
                             
-                            String listItemValues1 = deviceType+"_"+sensor.getId();
+                            String listItemValues1 = deviceType+"_"+sensor.getInstanceId();
                             String testIdValue = request.getParameter("id_"+listItemValues1);
                             
                             if( testIdValue != null ) {
@@ -338,7 +336,7 @@ public class AlertSettingsPage extends HttpJspBase {
                         for( int s=0; s<sensors.size(); s++ ) {
                             Sensor sensor = (Sensor)sensors.get(s);
                             
-                            String listItemValues1 = deviceType+ "_" + sensor.getId();
+                            String listItemValues1 = deviceType+ "_" + sensor.getInstanceId();
                             String testIdValue = request.getParameter("id_"+listItemValues1);
                             
                             if( testIdValue != null ) {
@@ -352,7 +350,7 @@ public class AlertSettingsPage extends HttpJspBase {
                                     if( sensor instanceof ScaledSensor ) {
                                         lowerCriticalValue *= 1000;
                                     }
-                                    sensor.setProperty(1, new Double(lowerCriticalValue).intValue());
+                                    sensor.setThresholdValue(1, new Double(lowerCriticalValue).intValue());
                                 } catch( Exception e ) {
                                     if( allowFullAccess )  {
                                         System.out.println("[WARNING]"+listItemValues1+": "+e.getMessage());
@@ -364,7 +362,7 @@ public class AlertSettingsPage extends HttpJspBase {
                                     if( sensor instanceof ScaledSensor ) {
                                         lowerWarningValue *= 1000;
                                     }
-                                    sensor.setProperty(0, new Double(lowerWarningValue).intValue());
+                                    sensor.setThresholdValue(0, new Double(lowerWarningValue).intValue());
                                 } catch( Exception e ) {
                                     if( allowFullAccess )  {
                                         System.out.println("[WARNING]"+listItemValues1+": "+e.getMessage());
@@ -376,7 +374,7 @@ public class AlertSettingsPage extends HttpJspBase {
                                     if( sensor instanceof ScaledSensor ) {
                                         upperWarningValue *= 1000;
                                     }
-                                    sensor.setProperty(3, new Double(upperWarningValue).intValue());
+                                    sensor.setThresholdValue(3, new Double(upperWarningValue).intValue());
                                 } catch( Exception e ) {
                                     if( allowFullAccess )  {
                                         System.out.println("[WARNING]"+listItemValues1+": "+e.getMessage());
@@ -388,7 +386,7 @@ public class AlertSettingsPage extends HttpJspBase {
                                     if( sensor instanceof ScaledSensor ) {
                                         upperCriticalValue *= 1000;
                                     }
-                                    sensor.setProperty(4, new Double(upperCriticalValue).intValue());
+                                    sensor.setThresholdValue(4, new Double(upperCriticalValue).intValue());
                                 } catch( Exception e ) {
                                     if( allowFullAccess )  {
                                         System.out.println("[WARNING]"+listItemValues1+": "+e.getMessage());
@@ -469,7 +467,7 @@ public class AlertSettingsPage extends HttpJspBase {
                             /*** UPDATE CHILDREN **********************************************************/
                             for( int s=0; s<sensors.size(); s++ ) {
                                 Threshold threshold = (Threshold)sensors.get(s);
-                                String listItemValues1 = deviceType+"_"+threshold.getId()+"";
+                                String listItemValues1 = deviceType+"_"+threshold.getInstanceId()+"";
                                 String testIdValue = request.getParameter("id_"+listItemValues1);
 
                                 if( testIdValue != null ) {
@@ -551,7 +549,7 @@ public class AlertSettingsPage extends HttpJspBase {
                             try {
                                 if( request.getParameter("sample_period_"+formPrefix) != null ) {
                                     newSampleValue = Integer.parseInt(request.getParameter("sample_period_"+formPrefix));
-                                    group.setSampleInterval(new Integer(newSampleValue).shortValue());
+                                    group.setSamplePeriod(new Integer(newSampleValue).shortValue(), false);
                                 }
                             } catch( NumberFormatException nfe ) {
                                 errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensors + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_sample_period") ,  "'"+StringUtil.escapeHtml(request.getParameter("sample_period_"+formPrefix))+"'" });
@@ -573,7 +571,7 @@ public class AlertSettingsPage extends HttpJspBase {
 
                             for( int s=0; s<sensors.size(); s++ ) {
                                 Monitor monitor = (Monitor)sensors.get(s);
-                                String listItemValues1 = deviceType+"_"+monitor.getId()+"";
+                                String listItemValues1 = deviceType+"_"+monitor.getInstanceId()+"";
                                 String testIdValue = request.getParameter("id_"+listItemValues1);
 
                                 if( testIdValue != null ) {
@@ -591,7 +589,7 @@ public class AlertSettingsPage extends HttpJspBase {
 
                                     try {
                                         if( request.getParameter("sample_period_"+listItemValues1) != null ) {
-                                            monitor.setSampleInterval( Short.parseShort(request.getParameter("sample_period_"+listItemValues1)) );
+                                            monitor.setSamplePeriod( Short.parseShort(request.getParameter("sample_period_"+listItemValues1)), false );
                                         }
                                     } catch( NumberFormatException nfe ) {
                                         errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensors + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_reset_period") ,  "'"+StringUtil.escapeHtml(request.getParameter("sample_period_"+listItemValues1))+"'" });
@@ -642,7 +640,7 @@ public class AlertSettingsPage extends HttpJspBase {
                     case( 1280 ):
                         for( int s=0; s<sensors.size(); s++ ) {
                             ScsiDisk sensor = (ScsiDisk)sensors.get(s);
-                            String listItemValues1 = deviceType+"_"+sensor.getId()+"";
+                            String listItemValues1 = deviceType+"_"+sensor.getInstanceId()+"";
                             String testId = request.getParameter("id_"+listItemValues1);
 
                             if( testId != null ) {
@@ -665,7 +663,7 @@ public class AlertSettingsPage extends HttpJspBase {
                     case( 1792 ):
                         for( int s=0; s<sensors.size(); s++ ) {
                             NetworkAdapter sensor = (NetworkAdapter)sensors.get(s);
-                            String listItemValues1 = deviceType+"_"+sensor.getId()+"";
+                            String listItemValues1 = deviceType+"_"+sensor.getInstanceId()+"";
                             String testId = request.getParameter("id_"+listItemValues1);
 
                             if( testId != null ) {
@@ -711,22 +709,22 @@ public class AlertSettingsPage extends HttpJspBase {
             if( "".equals(errorMessage) ) {
                 
                 try {
-                    collection.save();
+                    collection.apply();
                 } catch ( Exception e ) {
                     errorMessage += "<li>"+bundle.getString("admin_sml_alerts_process_set_request")+": "+ e.getMessage();
                     e.printStackTrace();
                 }                        
                 
                 try {
-                    myServerSettings.setEmail(request.getParameter("email").trim());
-                    myServerSettings.setSendersUsername(request.getParameter("sendersUsername").trim());
-                    myServerSettings.setSendersEmail(request.getParameter("sendersEmail").trim());
-                    myServerSettings.setSendersPassword(request.getParameter("sendersPassword").trim());
+                    myServerSettings.setEmailTo(request.getParameter("email").trim());
+                    myServerSettings.setUsername(request.getParameter("sendersUsername").trim());
+                    myServerSettings.setEmailFrom(request.getParameter("sendersEmail").trim());
+                    myServerSettings.setPassword(request.getParameter("sendersPassword").trim());
                     myServerSettings.setSmtp(request.getParameter("smtp").trim());
                     if(allowFullAccess)  {
                         myServerSettings.setSms(request.getParameter("sms").trim());
-                        myServerSettings.setNetworkMachine(request.getParameter("networkMachine").trim());
-                        myServerSettings.setSnmp(request.getParameter("snmp").trim());
+                        myServerSettings.setPopup(request.getParameter("networkMachine").trim());
+                        myServerSettings.setSnmpTrapDest(request.getParameter("snmp").trim());
                     }
                     myServerSettings.save();
                 } catch ( Exception e ) {
@@ -758,13 +756,13 @@ public class AlertSettingsPage extends HttpJspBase {
     if( !unreachableServer && !noManagedSystemFound && !cannotConnectToServer ) {
         email = myServerSettings.getEmail();
         sms = myServerSettings.getSms();
-        networkMachine = myServerSettings.getNetworkMachine();
+        networkMachine = myServerSettings.getPopup();
         smc = myServerSettings.getSmc();
-        sendersUsername = myServerSettings.getSendersUsername();
-        sendersEmail = myServerSettings.getSendersEmail();
-        sendersPassword = myServerSettings.getSendersPassword();
+        sendersUsername = myServerSettings.getUsername();
+        sendersEmail = myServerSettings.getEmailFrom();
+        sendersPassword = myServerSettings.getPassword();
         smtp = myServerSettings.getSmtp();
-        snmp = myServerSettings.getSnmp();
+        snmp = myServerSettings.getSnmpTrap();
     }
     /**** NOTIFICATION SETTINGS ****/
 
@@ -929,7 +927,7 @@ public class AlertSettingsPage extends HttpJspBase {
     int totalPhysicalSensors = 0;
     try {
             
-        ArrayList groups = physicalCollections.getGroups();
+        ArrayList groups = physicalCollections.getMonitorGroups();
         int prevGroupType = -1;
 
         for( int g=0; g<groups.size(); g++ ) {
@@ -987,7 +985,7 @@ public class AlertSettingsPage extends HttpJspBase {
                 for( int s=0; s<sensors.size(); s++ ) {
                     totalPhysicalSensors++;
                     Sensor sensor = (Sensor)sensors.get(s);
-                    String listItemValues1 = group.getType()+"_"+sensor.getId();
+                    String listItemValues1 = group.getType()+"_"+sensor.getInstanceId();
 
                     String displayLowerCriticalThreshold = "";
                     String displayLowerWarningThreshold = "";
@@ -995,28 +993,28 @@ public class AlertSettingsPage extends HttpJspBase {
                     String displayUpperWarningThreshold = "";
                     String displayUpperCriticalThreshold = "";
                     
-                    if( sensor.getProperty(1) != null ) {
+                    if( sensor.getThresholdValue(1) != null ) {
                         if( sensor instanceof ScaledSensor ) {
-                            displayLowerCriticalThreshold = NumberUtil.round(sensor.getProperty(1).doubleValue()/1000,3)+"";
+                            displayLowerCriticalThreshold = NumberUtil.round(sensor.getThresholdValue(1).doubleValue()/1000,3)+"";
                         } else if( sensor instanceof DoorSensor ) {
                             //nothing to display
                         } else {
-                            displayLowerCriticalThreshold = sensor.getProperty(1).toString();
+                            displayLowerCriticalThreshold = sensor.getThresholdValue(1).toString();
                         }
                     }
                     
-                    if( sensor.getProperty(0) != null ) {
+                    if( sensor.getThresholdValue(0) != null ) {
                         if( sensor instanceof ScaledSensor ) {
-                            displayLowerWarningThreshold = NumberUtil.round(sensor.getProperty(0).doubleValue()/1000,3)+"";
+                            displayLowerWarningThreshold = NumberUtil.round(sensor.getThresholdValue(0).doubleValue()/1000,3)+"";
                         } else if( sensor instanceof DoorSensor ) {
                             //nothing to display
                         } else {
-                            displayLowerWarningThreshold = sensor.getProperty(0).toString();
+                            displayLowerWarningThreshold = sensor.getThresholdValue(0).toString();
                         }
                     }
 
-                    if( sensor.getProperty(7) != null ) {
-                        double currentVal = sensor.getProperty(7).doubleValue();
+                    if( sensor.getThresholdValue(7) != null ) {
+                        double currentVal = sensor.getThresholdValue(7).doubleValue();
                         if( sensor instanceof ScaledSensor ) {
                             displayCurrent = NumberUtil.round(currentVal/1000,3)+"v";
                         } else if( sensor instanceof FanSensor ) {
@@ -1036,23 +1034,23 @@ public class AlertSettingsPage extends HttpJspBase {
                         }
                     }
 
-                    if( sensor.getProperty(3) != null ) {
+                    if( sensor.getThresholdValue(3) != null ) {
                         if( sensor instanceof ScaledSensor ) {
-                            displayUpperWarningThreshold = NumberUtil.round(sensor.getProperty(3).doubleValue()/1000,3)+"";
+                            displayUpperWarningThreshold = NumberUtil.round(sensor.getThresholdValue(3).doubleValue()/1000,3)+"";
                         } else if( sensor instanceof DoorSensor ) {
                             //nothing to display
                         } else {
-                            displayUpperWarningThreshold = sensor.getProperty(3).toString();
+                            displayUpperWarningThreshold = sensor.getThresholdValue(3).toString();
                         }
                     }
                     
-                    if( sensor.getProperty(4) != null ) {
+                    if( sensor.getThresholdValue(4) != null ) {
                         if( sensor instanceof ScaledSensor ) {
-                            displayUpperCriticalThreshold = NumberUtil.round(sensor.getProperty(4).doubleValue()/1000,3)+"";
+                            displayUpperCriticalThreshold = NumberUtil.round(sensor.getThresholdValue(4).doubleValue()/1000,3)+"";
                         } else if( sensor instanceof DoorSensor ) {
                             //nothing to display
                         } else {
-                            displayUpperCriticalThreshold = sensor.getProperty(4).toString();
+                            displayUpperCriticalThreshold = sensor.getThresholdValue(4).toString();
                         }
                     }
 
@@ -1063,7 +1061,7 @@ public class AlertSettingsPage extends HttpJspBase {
                     physicalSensorResources.append("<tr id='row_"+listItemValues1+"' style='display: none;'>"+
                                                         "<td class='samLabel health"+(new Byte(sensor.getHealth()).intValue())+"'>");
                     if( 12 == new Byte(sensor.getHealth()).intValue() ) {
-                        physicalSensorResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+sensor.getId()+"', '"+groupName+" : "+sensor.getDescription()+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+(new Byte(sensor.getHealth()).intValue())+"'>r</span></a>&nbsp;");
+                        physicalSensorResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+sensor.getInstanceId()+"', '"+groupName+" : "+sensor.getDescription()+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+(new Byte(sensor.getHealth()).intValue())+"'>r</span></a>&nbsp;");
                     }
                     physicalSensorResources.append(sensor.getDescription() + 
                                                         "<input type='hidden' name='"+"id_"+listItemValues1+"' value='"+listItemValues1+"'>"+
@@ -1114,7 +1112,7 @@ public class AlertSettingsPage extends HttpJspBase {
     StringBuffer logicalSensorsResources = new StringBuffer();
     try {
             
-        ArrayList groups = logicalCollections.getGroups();
+        ArrayList groups = logicalCollections.getMonitorGroups();
         int prevGroupType = -1;
 
         for( int g=0; g<groups.size(); g++ ) {
@@ -1180,7 +1178,7 @@ public class AlertSettingsPage extends HttpJspBase {
 
                             timeSelect = "&nbsp;<select onChange='propogateChanges(this);' name='"+"sample_period_"+formPrefix+"' class='samInput'>";
                             for( int i=4; i<9; i++ ) {
-                                timeSelect += "<option value='"+i+"' "+(i==group.getSampleInterval() ? "selected" : "")+">"+i;
+                                timeSelect += "<option value='"+i+"' "+(i==group.getSamplePeriod() ? "selected" : "")+">"+i;
                             }
                             timeSelect += "</select> "+bundle.getString("admin_unit_hour");
 
@@ -1233,7 +1231,7 @@ public class AlertSettingsPage extends HttpJspBase {
 
                 Monitor sensor = (Monitor)sensors.get(s);
 
-                String listItemValues1 = group.getType()+"_"+sensor.getId()+"";
+                String listItemValues1 = group.getType()+"_"+sensor.getInstanceId()+"";
                 String displayCurrent = "";
                 String displayThreshold = "";
                 String displaySample = "";
@@ -1242,34 +1240,34 @@ public class AlertSettingsPage extends HttpJspBase {
 
                 switch( group.getType() ) {
                     case( 256 ):
-                        ThresholdMonitor tSensor = (ThresholdMonitor)sensor;
+                        Threshold tSensor = (Threshold)sensor;
                         displayLabel = tSensor.getDescription();
-                        displayCurrent = tSensor.getCurrentValue()+"%";
+                        displayCurrent = tSensor.getValue()+"%";
                         displayThreshold = "<input type='text' name='"+"threshold_"+listItemValues1+"' value='"+StringUtil.escapeHtml(tSensor.getThreshold()+"")+"' maxlength='7' class='samInput'>";
                         displaySample = "&nbsp;<select name='"+"sample_period_"+listItemValues1+"' class='samInput'>";
                         for( int t=4; t<9; t++ ) {
-                            displaySample += "<option value='"+t+"' "+(t==tSensor.getSampleInterval() ? "selected" : "")+">"+t;
+                            displaySample += "<option value='"+t+"' "+(t==tSensor.getSamplePeriod() ? "selected" : "")+">"+t;
                         }
                         displaySample += "</select> "+ bundle.getString("admin_unit_minute");
-                        displayReset = "&nbsp;<input type='text' name='"+"reset_period_"+listItemValues1+"' value='"+StringUtil.escapeHtml(sensor.getResetInterval()+"")+"' maxlength='5' class='samInput'> "+ bundle.getString("admin_unit_minute");
+                        displayReset = "&nbsp;<input type='text' name='"+"reset_period_"+listItemValues1+"' value='"+StringUtil.escapeHtml(sensor.getResetPeriod()+"")+"' maxlength='5' class='samInput'> "+ bundle.getString("admin_unit_minute");
                         break;
                     case( 512 ):
-                        CounterSensor cSensor = (CounterSensor)sensor;
+                        Threshold cSensor = (Threshold)sensor;
                         displayLabel = cSensor.getDescription();
-                        displayCurrent = cSensor.getCurrentValue()+"%";
+                        displayCurrent = cSensor.getValue()+"%";
                         displayThreshold = "<input type='text' name='"+"threshold_"+listItemValues1+"' value='"+StringUtil.escapeHtml(cSensor.getThreshold()+"")+"' maxlength='7' class='samInput'>";
                         displaySample = "&nbsp;<select name='"+"sample_period_"+listItemValues1+"' class='samInput'>";
                         for( int t=4; t<9; t++ ) {
-                            displaySample += "<option value='"+t+"' "+(t==cSensor.getSampleInterval() ? "selected" : "")+">"+t;
+                            displaySample += "<option value='"+t+"' "+(t==cSensor.getSamplePeriod() ? "selected" : "")+">"+t;
                         }
                         displaySample += "</select> "+ bundle.getString("admin_unit_minute");
-                        displayReset = "&nbsp;<input type='text' name='"+"reset_period_"+listItemValues1+"' value='"+StringUtil.escapeHtml(sensor.getResetInterval()+"")+"' maxlength='5' class='samInput'>"+ bundle.getString("admin_unit_minute");
+                        displayReset = "&nbsp;<input type='text' name='"+"reset_period_"+listItemValues1+"' value='"+StringUtil.escapeHtml(sensor.getResetPeriod()+"")+"' maxlength='5' class='samInput'>"+ bundle.getString("admin_unit_minute");
                         break;
                     case( 513 ):
-                        cSensor = (CounterSensor)sensor;
+                        cSensor = (Threshold)sensor;
                         boolean timedCounter = false;
                         displayLabel = cSensor.getDescription();
-                        displayCurrent = cSensor.getCurrentValue()+"";
+                        displayCurrent = cSensor.getValue()+"";
                         displayThreshold = "<input type='text' name='"+"threshold_"+listItemValues1+"' value='"+StringUtil.escapeHtml(cSensor.getThreshold()+"")+"' maxlength='7' class='samInput'>";
                         displaySample = "&nbsp;<select name='"+"sample_period_"+listItemValues1+"' class='samInput'>";
                         for( int t=1; t<25; t++ ) {
@@ -1290,11 +1288,11 @@ public class AlertSettingsPage extends HttpJspBase {
                         break;
                     case( 1792 ):
                         NetworkAdapter na = (NetworkAdapter)sensor;
-                        displayLabel = na.getDisplayName();
+                        displayLabel = na.getAdapterDescription();
                         displayCurrent = ByteSize.format(na.getTotalTraffic());
                         break;
                     case( 2048 ):
-                        displayLabel = ((AlarmItem)sensor).getText();
+                        displayLabel = ((AlarmItem)sensor).getModel();
                         break;
                     default:
                         break;
@@ -1310,7 +1308,7 @@ public class AlertSettingsPage extends HttpJspBase {
                                                "<td class='samLabel2 health"+(new Byte(sensor.getHealth()).intValue())+"' colspan='3'>" +
                                                "");
                     if( 12 == new Byte(sensor.getHealth()).intValue() ) {
-                        logicalSensorsResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+sensor.getId()+"', '"+groupName+" : "+displayLabel+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+(new Byte(sensor.getHealth()).intValue())+"'>r</span></a>&nbsp;");
+                        logicalSensorsResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+sensor.getInstanceId()+"', '"+groupName+" : "+displayLabel+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+(new Byte(sensor.getHealth()).intValue())+"'>r</span></a>&nbsp;");
                     }
                     logicalSensorsResources.append(displayLabel +
                                                "<input type='hidden' name='"+"id_"+listItemValues1+"' value='"+listItemValues1+"'>"+
@@ -1336,9 +1334,9 @@ public class AlertSettingsPage extends HttpJspBase {
 
                     FixedDisk fd = (FixedDisk)fixedLogicalDisks.get(f);
                     String warnings = StringUtil.padLeft(Integer.toBinaryString(fd.getWarningAlerts()),warningsLength);
-                    String listItemValues1 = group.getType()+"_"+fd.getId()+"";
-                    String displayLabel = "("+fd.getDrive()+") "+ fd.getVolumeLabel();
-                    String displayCurrent = fd.getUsedPercent()+"%";
+                    String listItemValues1 = group.getType()+"_"+fd.getInstanceId()+"";
+                    String displayLabel = "("+fd.getDeviceId()+") "+ fd.getVolumeName();
+                    String displayCurrent = fd.getUtilization()+"%";
                     String displayThreshold = "<input type='text' name='"+"threshold_"+listItemValues1+"' value='"+StringUtil.escapeHtml(fd.getThreshold()+"")+"' maxlength='7' class='samInput'>";
                     String displaySample = "";
                     String displayReset = "&nbsp;<input type='text' name='"+"reset_period_"+listItemValues1+"' value='"+StringUtil.escapeHtml(fd.getResetPeriod(true)+"")+"' maxlength='5' class='samInput'> "+ bundle.getString("admin_unit_hour");
@@ -1357,7 +1355,7 @@ public class AlertSettingsPage extends HttpJspBase {
                                                "<td class='samLabel2 health"+(new Byte(fd.getHealth()).intValue())+"' colspan='3'>" +
                                                "");
                     if( 12 == new Byte(fd.getHealth()).intValue() ) {
-                        logicalSensorsResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+fd.getId()+"', '"+groupName+" : "+displayLabel+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+(new Byte(fd.getHealth()).intValue())+"'>r</span></a>&nbsp;");
+                        logicalSensorsResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+fd.getInstanceId()+"', '"+groupName+" : "+displayLabel+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+(new Byte(fd.getHealth()).intValue())+"'>r</span></a>&nbsp;");
                     }
                     logicalSensorsResources.append(displayLabel +
                                                "<input type='hidden' name='"+"id_"+listItemValues1+"' value='"+listItemValues1+"'>"+

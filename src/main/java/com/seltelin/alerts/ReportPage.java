@@ -3,7 +3,7 @@ package com.seltelin.alerts;
 import com.seltelin.i18n.BundleFormatter;
 import com.seltelin.central.CentralRemote;
 import com.seltelin.central.ManagedSystem;
-import com.seltelin.central.model.ReportEntry;
+import com.seltelin.central.report.ReportEntry;
 import com.seltelin.util.StringUtil;
 
 import java.rmi.Naming;
@@ -288,7 +288,7 @@ if ((null != reportOn) && (0 == reportOn.compareToIgnoreCase("group") ) ){
       out.write("<select name='group' onChange=\"swapReportOn('drop')\" class=\"input short\">\r\n					");
       // The option order is fixed: All (-1), then 2 for function, 1 for location, 0 for OS. The
       // script's swapReportOn reads selectedIndex 1, 2 and 3 as function, location and OS, and the
-      // queryGroups calls below use the same codes 2, 1 and 0. Reordering these options breaks the
+      // getGroups calls below use the same codes 2, 1 and 0. Reordering these options breaks the
       // subgroup lists unless the script changes too.
       out.write("<option value='-1'");
  if (group == null || group.compareTo("-1") == 0){ 
@@ -506,7 +506,7 @@ ManagedSystem.GroupQuery groupQuery = new ManagedSystem.GroupQuery();
       out.write("\r\n\r\n// function\r\n");
 
 // Code 2 is function. This fills fGroups, which the script uses when selectedIndex is 1.
-HashMap func = remote.queryGroups(2, groupQuery);
+HashMap func = remote.getGroups(2, groupQuery);
 // Copying into a TreeMap orders the group names by their natural order, so each list below is
 // sorted. The keys are cast to String, so they must be Strings.
 SortedMap sortFunc = new TreeMap(func);
@@ -531,7 +531,7 @@ while (funcIterator.hasNext()) {
       out.write("\r\n\r\n// location\r\n");
 
 // Code 1 is location. This fills lGroups, which the script uses when selectedIndex is 2.
-HashMap location = remote.queryGroups(1, groupQuery);
+HashMap location = remote.getGroups(1, groupQuery);
 SortedMap sortLocation = new TreeMap(location);
 
       out.write("\r\nlGroups = new Array(");
@@ -548,7 +548,7 @@ while (locIterator.hasNext()){
 }	      out.write("\r\n\r\n// os\r\n");
 
 // Code 0 is OS. This fills oGroups, which the script uses when selectedIndex is 3.
-HashMap os = remote.queryGroups(0, groupQuery);
+HashMap os = remote.getGroups(0, groupQuery);
 SortedMap sortOs = new TreeMap(os);
 
       out.write("\r\noGroups = new Array(");

@@ -1186,14 +1186,14 @@ public CentralManager() throws RemoteException {
       if (license.isExpired())
         throw new ExpiredLicenseException();
 
-      if (bulkAddJob.isRunning()) {
+      if (bulkAddJob.isActive()) {
           log.log(Level.INFO,
               "Bulk Add thread is already running.");
 
           throw new BulkAddRunningException();
       }
 
-      if (addJob.isValidRange() == false) {
+      if (addJob.validateIpAddressRange() == false) {
           log.log(Level.INFO,"IP address range check exception...");
           throw new InvalidIpRangeException();
       }
@@ -1203,8 +1203,8 @@ public CentralManager() throws RemoteException {
           bulkAddJob.setStartIp(addJob.getStartIp());
           bulkAddJob.setEndIp(addJob.getEndIp());
           bulkAddJob.setNetmask(addJob.getNetmask());
-          bulkAddJob.setGroup(addJob.getGroup());
-          bulkAddJob.setLabel(addJob.getLabel());
+          bulkAddJob.setLocation(addJob.getLocation());
+          bulkAddJob.setFunction(addJob.getFunction());
           bulkAddJob.setPort(addJob.getPort());
 
           bulkAddJob.start();

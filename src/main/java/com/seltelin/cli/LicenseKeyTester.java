@@ -216,4 +216,9 @@ public class LicenseKeyTester
         } else
             printUsage("java SyAMLicenseTest");
     }
+
+    public static void main(String[] args)
+    {
+        runLicenseTests(args);
+    }
 }

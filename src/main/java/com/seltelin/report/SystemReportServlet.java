@@ -1,20 +1,20 @@
 package com.seltelin.report;
 
-import com.seltelin.model.MemoryModule;
-import com.seltelin.model.LogicalDrive;
-import com.seltelin.model.SoftwareInventory;
-import com.seltelin.model.IpAddressEntry;
-import com.seltelin.model.RaidSet;
-import com.seltelin.model.RemovableDevice;
-import com.seltelin.model.FixedDisk;
-import com.seltelin.model.StorageInventory;
-import com.seltelin.model.ScsiDisk;
-import com.seltelin.model.MonitorGroup;
-import com.seltelin.model.NetworkAdapter;
-import com.seltelin.model.ResourceCollection;
-import com.seltelin.model.ExpansionSlot;
-import com.seltelin.model.SystemInfo;
-import com.seltelin.model.SoftwareApp;
+import com.seltelin.agent.MemoryModule;
+import com.seltelin.agent.AlarmItem;
+import com.seltelin.agent.SoftwareInventory;
+import com.seltelin.agent.IpAddressEntry;
+import com.seltelin.agent.LogicalDrive;
+import com.seltelin.agent.RemovableDevice;
+import com.seltelin.agent.FixedDisk;
+import com.seltelin.agent.StorageInventory;
+import com.seltelin.agent.ScsiDisk;
+import com.seltelin.agent.MonitorGroup;
+import com.seltelin.agent.NetworkAdapter;
+import com.seltelin.agent.ResourceCollection;
+import com.seltelin.agent.ExpansionSlot;
+import com.seltelin.agent.SystemInfo;
+import com.seltelin.agent.SoftwareApp;
 import com.seltelin.i18n.BundleFormatter;
 import com.seltelin.i18n.LocaleKeys;
 import com.seltelin.central.SystemGroup;
@@ -254,7 +254,7 @@ public class SystemReportServlet extends BaseServlet
 			if (subnet != null && subnet.length() != 0 && subnet.compareTo("...") != 0)
 			{
 				
-				HashMap systemList = centralService.getSystems();
+				HashMap systemList = centralService.getManagedSystems();
 				for(Iterator iter = systemList.keySet().iterator(); iter.hasNext(); )
 				{
 					Object key = iter.next();
@@ -263,7 +263,7 @@ public class SystemReportServlet extends BaseServlet
 					ManagedSystem s = system;
 					// The address is compared ignoring case, and the search stops at the first
 					// match, so at most one system is loaded. Its sort key is left unchanged.
-					if(s.getIpAddress().compareToIgnoreCase(subnet) == 0)
+					if(s.getIp().compareToIgnoreCase(subnet) == 0)
 					{
 						systems.put(s.getKey(),s);
 						return;
@@ -271,7 +271,7 @@ public class SystemReportServlet extends BaseServlet
 				}
 			}
 			else if (group == -1) {
-				HashMap systemList = centralService.getSystems();
+				HashMap systemList = centralService.getManagedSystems();
 				for(Iterator iter = systemList.keySet().iterator(); iter.hasNext(); )
 				{
 					Object key = iter.next();
@@ -339,14 +339,14 @@ public class SystemReportServlet extends BaseServlet
 			 // buildCsv and buildXml look the map up without a null check.
 			 systemDetails.put(sysInfo.getKey(),sysMap); 
 			
-			 String agent = sysInfo.getIpAddress();
+			 String agent = sysInfo.getIp();
 			 String osVersion = sysInfo.getOsVersion();
 			 if(null != osVersion)
 				 sysMap.put("osversion", osVersion );
 		 	else
 		 		sysMap.put("osversion", "");
 			 
-			 state = sysInfo.getState();
+			 state = sysInfo.getStatus();
 			 sysMap.put("state", new Integer(state));
 			 				 
 			 SystemInfo systemInfo = null;
@@ -366,20 +366,20 @@ public class SystemReportServlet extends BaseServlet
 			 try
 			 {
 				 	sysMap.put("osrevision",systemInfo.getOsRevision() );
-				 	sysMap.put("ossplevel",systemInfo.getOsServicePackLevel() );
+				 	sysMap.put("ossplevel",systemInfo.getOsSplevel() );
 		        	sysMap.put("function",systemInfo.getFunction() );
 		        	sysMap.put("assetnumber",systemInfo.getAssetNumber()  );
 		        	sysMap.put("assetvalue",systemInfo.getAssetValue()  );
 		        	sysMap.put("assetdate",systemInfo.getAssetDate()  );
 		        	sysMap.put("owner",systemInfo.getOwner()  );
 		        	sysMap.put("machinemodel",systemInfo.getMachineModel()  );
-		        	sysMap.put("manufacturer",systemInfo.getManufacturer()  );
-		        	sysMap.put("numprocessors",new Integer(systemInfo.getProcessorCount())  );
+		        	sysMap.put("manufacturer",systemInfo.getMachineManufacturer()  );
+		        	sysMap.put("numprocessors",new Integer(systemInfo.getProcessorNlcpus())  );
 		        	sysMap.put("processormodel",systemInfo.getProcessorModel()  );
-		        	sysMap.put("displaymodel",systemInfo.getDisplayModel()  );
-		        	sysMap.put("displaymemory",new Integer(systemInfo.getDisplayMemory()) );
+		        	sysMap.put("displaymodel",systemInfo.getVaModel()  );
+		        	sysMap.put("displaymemory",new Integer(systemInfo.getVaMemory()) );
 		        	sysMap.put("monitorname",systemInfo.getMonitorName()  );
-		        	sysMap.put("monitorserial",systemInfo.getMonitorSerial()  );
+		        	sysMap.put("monitorserial",systemInfo.getMonitorSn()  );
 		        	
 		        	// Uses the primary sensor text if it is non-empty, else the alternate text,
 		        	// else an empty string, so sensorinfo is always present once this point is
@@ -394,8 +394,8 @@ public class SystemReportServlet extends BaseServlet
 		        	// In-use virtual memory is total minus free, in whatever unit SystemInfo
 		        	// reports. A total of 4096 with 1024 free gives 3072, which formatSize turns
 		        	// into the display text.
-		        	Integer totalResident = new Integer(systemInfo.getVirtualMemoryTotal() - systemInfo.getVirtualMemoryFree());
-		        	sysMap.put("virtualmem",ScsiDisk.formatSize(systemInfo.getVirtualMemoryTotal())  );
+		        	Integer totalResident = new Integer(systemInfo.getMemTotalVirtual() - systemInfo.getMemAvailableVirtual());
+		        	sysMap.put("virtualmem",ScsiDisk.formatSize(systemInfo.getMemTotalVirtual())  );
 		        	sysMap.put("memoryvirtualuse",ScsiDisk.formatSize(totalResident));
 		        	
 		        	ArrayList memMods = systemInfo.getMemoryModules();
@@ -404,7 +404,7 @@ public class SystemReportServlet extends BaseServlet
 		        	
 		        	// Physical memory in use is derived the same way: a total of 2048 with 512
 		        	// free gives 1536.
-		        	Integer totalPhyResident = new Integer(systemInfo.getPhysicalMemoryTotal() - systemInfo.getPhysicalMemoryFree());
+		        	Integer totalPhyResident = new Integer(systemInfo.getMemTotalPhysical() - systemInfo.getMemAvailablePhysical());
 		        	sysMap.put("memoryphysicaluse",ScsiDisk.formatSize(totalPhyResident));
 		        	
 		        	// Installed memory is the sum of the module sizes, not the physical total
@@ -438,7 +438,7 @@ public class SystemReportServlet extends BaseServlet
 		            for (int i = 0; i < monitorGroups.size(); i++)
 			        {
 		            	MonitorGroup next = (MonitorGroup)monitorGroups.get(i);
-		            	ArrayList disks = next.getResources();
+		            	ArrayList disks = next.getMonitors();
 			            for(int j=0; j < disks.size(); j++)
 			            {
 			            	FixedDisk disk = (FixedDisk)disks.get(j);
@@ -447,8 +447,8 @@ public class SystemReportServlet extends BaseServlet
 			            	  // 50 free give a count of 2, a capacity of 750 and 150 available.
 			            	  if(disk.isFixed())
 			            	  {
-			            	  davail = davail + disk.getFreeSpace();
-			            	  dcap = dcap + disk.getCapacity();
+			            	  davail = davail + disk.getCapacityAvailable();
+			            	  dcap = dcap + disk.getCapacityTotal();
 			            	  numdisks++;
 			            	  }
 			            }
@@ -474,10 +474,10 @@ public class SystemReportServlet extends BaseServlet
 		            for (int i = 0; i < monitorGrouprc.size(); i++)
 				        {
 				          	MonitorGroup next = (MonitorGroup)monitorGrouprc.get(i);
-				          	ArrayList disks = next.getResources();
+				          	ArrayList disks = next.getMonitors();
 				            for(int j=0; j < disks.size(); j++)
 				            {
-				            	LogicalDrive c = (LogicalDrive)disks.get(j);
+				            	AlarmItem c = (AlarmItem)disks.get(j);
 				            	// Every drive writes to the same key, so the reported model is
 				            	// that of the last drive in the last group.
 				            	sysMap.put("raidcontrollermodel",c.getModel());
@@ -485,7 +485,7 @@ public class SystemReportServlet extends BaseServlet
 				        }
 		       
 		            SoftwareInventory installedSoftware = new SoftwareInventory(agent);
-		            ArrayList installedApps = installedSoftware.getApplications();
+		            ArrayList installedApps = installedSoftware.getApps();
 		            sysMap.put("installedappcount",new Integer(installedApps.size()));
 		            
 			        if (repType.compareToIgnoreCase("summary") != 0)
@@ -493,22 +493,22 @@ public class SystemReportServlet extends BaseServlet
 		            sysMap.put("assetdate",systemInfo.getAssetDate()  );
 		        	sysMap.put("boardmodel",systemInfo.getBoardModel()  );
 		        	sysMap.put("boardmanu", systemInfo.getBoardManufacturer() );
-		        	sysMap.put("function", sysInfo.getFunction());
-		        	sysMap.put("pcislots", systemInfo.getSlots());	 
+		        	sysMap.put("function", sysInfo.getTertiaryGroup());
+		        	sysMap.put("pcislots", systemInfo.getExpansionSlots());	 
 		        	sysMap.put("assetvalue",systemInfo.getAssetValue()  );	
-		        	sysMap.put("slots", systemInfo.getSlots());
+		        	sysMap.put("slots", systemInfo.getExpansionSlots());
 		        	
 		        	// When applications, updates and components are all empty, apps is stored as
 		        	// null and physicaldisks is never collected. buildXml then writes
 		        	// ApplicationsError for this system, and the CSV application cells stay empty.
-		        	if(installedSoftware.getApplications().size() == 0 && installedSoftware.getUpdates().size() == 0 && installedSoftware.getComponents().size() == 0)
+		        	if(installedSoftware.getApps().size() == 0 && installedSoftware.getUpdates().size() == 0 && installedSoftware.getComponents().size() == 0)
 		        	{
 		        		sysMap.put("apps",null);
 		        		continue;
 		        	}
 		        	else
 		        	{
-		        	sysMap.put("apps",installedSoftware.getApplications());
+		        	sysMap.put("apps",installedSoftware.getApps());
 		        	}
 		             ResourceCollection phystorage = new ResourceCollection(agent,1280);
 		        	 if (null != phystorage)
@@ -664,17 +664,17 @@ public class SystemReportServlet extends BaseServlet
 		sysInfo =  (ManagedSystem)systems.get(value);
 		sysMap= (HashMap)systemDetails.get(value);
 		
-		String name =	sysInfo.getIpAddress();
+		String name =	sysInfo.getIp();
 		
 		String machine = sysInfo.getMachineName();
 		if(null == machine)
 			machine = "";
 		
-		String loc = sysInfo.getLocation();
+		String loc = sysInfo.getSecondaryGroup();
 		if(null == loc)
 			loc = "" ;
 		
-		String func = sysInfo.getFunction();
+		String func = sysInfo.getTertiaryGroup();
 		if(null == func)
 			func = "";
 		
@@ -927,7 +927,7 @@ public class SystemReportServlet extends BaseServlet
 				SoftwareApp tempApp = (SoftwareApp)apps.get(0);
 				// Null characters are removed from the application text. Names are joined with
 				// line breaks inside one quoted cell, one line per application.
-				appNames.append(tempApp.getName().replaceAll("\0",""));
+				appNames.append(tempApp.getDescription().replaceAll("\0",""));
 				appVendors.append(tempApp.getVendor().replaceAll("\0","")+"\n");
 				appVersions.append(tempApp.getVersion().replaceAll("\0","")+"\n");
 				
@@ -935,7 +935,7 @@ public class SystemReportServlet extends BaseServlet
 				{
 					
 					tempApp = (SoftwareApp)apps.get(v);
-					appNames.append("\n"+tempApp.getName().replaceAll("\0",""));
+					appNames.append("\n"+tempApp.getDescription().replaceAll("\0",""));
 					appVendors.append("\n"+tempApp.getVendor().replaceAll("\0",""));
 					appVersions.append("\n"+tempApp.getVersion().replaceAll("\0",""));
 					
@@ -963,12 +963,12 @@ public class SystemReportServlet extends BaseServlet
 					MemoryModule module = (MemoryModule)memoryModules.get(0);
 					// Bank labels and sizes are joined with line breaks, one line per module, so
 					// line n of both cells describes the same module.
-					moduleStr = moduleStr+module.getBankLabel() ;
+					moduleStr = moduleStr+module.getLabel() ;
 					capacity = capacity+ScsiDisk.formatSize(module.getSize());
 					
 					for(int l=1; l < memoryModules.size();l++) {
 						module = (MemoryModule)memoryModules.get(l);
-						moduleStr = moduleStr +"\n"+module.getBankLabel();
+						moduleStr = moduleStr +"\n"+module.getLabel();
 						capacity = capacity +"\n"+ScsiDisk.formatSize(module.getSize());
 					}
 				}
@@ -1019,11 +1019,11 @@ public class SystemReportServlet extends BaseServlet
 				if(monitorGroups.size() > 0) 
 				{
 					MonitorGroup group = (MonitorGroup)monitorGroups.get(0);
-					ArrayList disks = group.getResources();
+					ArrayList disks = group.getMonitors();
 			    	for (int j = 0; j < monitorGroups.size(); j++) 
 			    	{
 			    		MonitorGroup next = (MonitorGroup)monitorGroups.get(j);
-			    		disks = next.getResources();
+			    		disks = next.getMonitors();
 						// An empty group appends nothing. A non-empty group always appends at
 						// least one line break to each buffer, which the setCharAt calls below
 						// need.
@@ -1033,11 +1033,11 @@ public class SystemReportServlet extends BaseServlet
 			    		{
 							ScsiDisk mainDisk = (ScsiDisk)disks.get(k);
 							pLabels.append(mainDisk.getDeviceId()+"\n");
-							pDevices.append(ScsiDisk.formatSize(mainDisk.getCapacity()) +"\n");
-							pDesc.append(mainDisk.getModel()+" (#"+mainDisk.getDiskNumber()+")\n");
+							pDevices.append(ScsiDisk.formatSize(mainDisk.getSize()) +"\n");
+							pDesc.append(mainDisk.getModel()+" (#"+mainDisk.getInstanceId()+")\n");
 							// The total physical size is the sum of the capacities: disks of 300
 							// and 200 give 500, which is formatted into psize.
-							dElements = dElements + mainDisk.getCapacity();
+							dElements = dElements + mainDisk.getSize();
 			    		}
 						
 			    		// blank out the trailing line break of each column
@@ -1075,23 +1075,23 @@ public class SystemReportServlet extends BaseServlet
 				for (int i = 0; i < monitorGrouprc.size(); i++)
 			        {
 			          	MonitorGroup next = (MonitorGroup)monitorGrouprc.get(i);
-			          	ArrayList disks = next.getResources();
+			          	ArrayList disks = next.getMonitors();
 			            for(int j=0; j < disks.size(); j++)
 			            {
-			            	LogicalDrive c = (LogicalDrive)disks.get(j);
-			            	ArrayList removeArr = c.getRaidSets();
+			            	AlarmItem c = (AlarmItem)disks.get(j);
+			            	ArrayList removeArr = c.getLogicalDrives();
 			            	rcModel.append(c.getModel() + "\n");
 			            	for (int k=0; k< removeArr.size(); k++)
 			            	{
-			            		RaidSet rd = (RaidSet)removeArr.get(k);
+			            		LogicalDrive rd = (LogicalDrive)removeArr.get(k);
 			            		// Each RAID column gets one line per RAID set across all
 			            		// controllers, while rcModel gets one line per controller, so the
 			            		// model lines need not line up with the set lines.
 			            		rsLabels.append(new Integer(rd.getSetNumber()).toString()+"\n");
-			            		rsStatus.append(rd.getStatusText(rd.getStatus())+"\n");
-			            		rsLevel.append(rd.getLevel()+"\n");
-			            		rsCaps.append(FixedDisk.formatCapacity(rd.getCapacity())+"\n");
-			            		rsDrives.append(new Integer(rd.getDriveCount()).toString()+"\n");
+			            		rsStatus.append(rd.getStatusName(rd.getStatusCode())+"\n");
+			            		rsLevel.append(rd.getRaidLevelName()+"\n");
+			            		rsCaps.append(ScsiDisk.formatSize(rd.getCapacity())+"\n");
+			            		rsDrives.append(new Integer(rd.getDiskCount()).toString()+"\n");
 			            	}
 			            	
 			            }
@@ -1111,7 +1111,7 @@ public class SystemReportServlet extends BaseServlet
 					for (int m = 0; m < monitorGroups.size(); m++)
 					{
 						MonitorGroup next = (MonitorGroup)monitorGroups.get(m);
-						ArrayList disks = next.getResources();
+						ArrayList disks = next.getMonitors();
 		
 						for (int n = 0; n < disks.size(); n++) {
 		
@@ -1119,10 +1119,10 @@ public class SystemReportServlet extends BaseServlet
 							if(lDisk.isFixed())
 							{
 								ldLabels.append(lDisk.getDeviceId()+"\n");
-								ldAvail.append(ScsiDisk.formatSize(lDisk.getFreeSpace())+"\n");
-								availc = availc + lDisk.getFreeSpace();
-								ldCap.append(ScsiDisk.formatSize(lDisk.getCapacity())+"\n");
-								capacity1 = capacity1 + lDisk.getCapacity();
+								ldAvail.append(ScsiDisk.formatSize(lDisk.getCapacityAvailable())+"\n");
+								availc = availc + lDisk.getCapacityAvailable();
+								ldCap.append(ScsiDisk.formatSize(lDisk.getCapacityTotal())+"\n");
+								capacity1 = capacity1 + lDisk.getCapacityTotal();
 							}
 						}
 					}
@@ -1161,19 +1161,19 @@ public class SystemReportServlet extends BaseServlet
 					for(int n=0; n < networks.size();n++)
 					{
 						MonitorGroup curNet = (MonitorGroup)networks.get(n);
-						ArrayList netPlugs = curNet.getResources();
+						ArrayList netPlugs = curNet.getMonitors();
 						for (int p=0; p < netPlugs.size() ; p++)
 						{
 							
 							NetworkAdapter adapt = (NetworkAdapter)netPlugs.get(p);
-							ArrayList ipLst = adapt.getIpAddresses();
-							netAdapters.append(adapt.getName());
+							ArrayList ipLst = adapt.getIpv4Addresses();
+							netAdapters.append(adapt.getAdapterDescription());
 							netAdMac.append(adapt.getMacAddress());
 							// Name, MAC and DHCP text are written once per adapter, then each gets
 							// one line break per IP address, so these cells move in step with the
 							// IP cell. An adapter with two addresses gives its name followed by
 							// two line breaks, next to two IP lines.
-							if(adapt.isDhcpEnabled()){
+							if(adapt.isDhcp()){
 								netAdDhcp.append(bundle.getString("admin_details_network_yes"));
 							}else{
 								netAdDhcp.append(bundle.getString("admin_details_network_no"));
@@ -1205,11 +1205,11 @@ public class SystemReportServlet extends BaseServlet
 					{
 						ExpansionSlot slot = (ExpansionSlot)slotss.get(s);
 						slotName = slotName + slot.getName()+"\n";
-						slotStatus = slotStatus + slot.getStatus()+"\n";
+						slotStatus = slotStatus + slot.getCurrentUse()+"\n";
 					}
 					ExpansionSlot slot = (ExpansionSlot)slotss.get(slotss.size()-1);
 					slotName = slotName + slot.getName();
-					slotStatus = slotStatus + slot.getStatus();
+					slotStatus = slotStatus + slot.getCurrentUse();
 				}
 			}
 				
@@ -1455,9 +1455,9 @@ public class SystemReportServlet extends BaseServlet
 			{
 				xmlBuff.append("\t\t<Name>"+"</Name>\n");
 			}		
-			if (null != systemArray[count].getIpAddress())
+			if (null != systemArray[count].getIp())
 			{
-				xmlBuff.append("\t\t<IP>"+XmlUtil.escape(systemArray[count].getIpAddress())+"</IP>\n");							
+				xmlBuff.append("\t\t<IP>"+XmlUtil.escape(systemArray[count].getIp())+"</IP>\n");							
 			}
 			else
 			{
@@ -1465,7 +1465,7 @@ public class SystemReportServlet extends BaseServlet
 			}			
 				// Fixed mapping from state code to English text. This text is not taken from the
 				// resource bundle.
-				int intState = systemArray[count].getState();
+				int intState = systemArray[count].getStatus();
 				if(intState == 0)
 					stateDesc = "Shutdown";
 				else if(intState == 1)
@@ -1522,14 +1522,14 @@ public class SystemReportServlet extends BaseServlet
 				}
 			
 							
-				if(null != systemArray[count].getLocation()){
-				xmlBuff.append(	"\t\t\t<Location>"+XmlUtil.escape(systemArray[count].getLocation())+"</Location>\n");
+				if(null != systemArray[count].getSecondaryGroup()){
+				xmlBuff.append(	"\t\t\t<Location>"+XmlUtil.escape(systemArray[count].getSecondaryGroup())+"</Location>\n");
 			}
 			else{
 				xmlBuff.append(	"\t\t\t<Location>"+""+"</Location>\n");
 			}
-			if(null != systemArray[count].getFunction()){
-				xmlBuff.append(	"\t\t\t<Function>"+ XmlUtil.escape(systemArray[count].getFunction()) +"</Function>\n");
+			if(null != systemArray[count].getTertiaryGroup()){
+				xmlBuff.append(	"\t\t\t<Function>"+ XmlUtil.escape(systemArray[count].getTertiaryGroup()) +"</Function>\n");
 			}
 			else{
 				xmlBuff.append(	"\t\t\t<Function>"+""+"</Function>\n");
@@ -1693,13 +1693,13 @@ public class SystemReportServlet extends BaseServlet
 			else
 				xmlBuff.append(	"\t\t<OSVersion>"+""+"</OSVersion>\n");
 			
-			if(null != systemArray[count].getLocation())
-				xmlBuff.append(	"\t\t\t<Location>"+XmlUtil.escape(systemArray[count].getLocation())+"</Location>\n");
+			if(null != systemArray[count].getSecondaryGroup())
+				xmlBuff.append(	"\t\t\t<Location>"+XmlUtil.escape(systemArray[count].getSecondaryGroup())+"</Location>\n");
 			else
 				xmlBuff.append(	"\t\t\t<Location>"+""+"</Location>\n");
 			
-			if(null != systemArray[count].getFunction()) 
-				xmlBuff.append(	"\t\t\t<Function>"+ XmlUtil.escape(systemArray[count].getFunction()) +"</Function>\n");
+			if(null != systemArray[count].getTertiaryGroup()) 
+				xmlBuff.append(	"\t\t\t<Function>"+ XmlUtil.escape(systemArray[count].getTertiaryGroup()) +"</Function>\n");
 			else
 				xmlBuff.append(	"\t\t\t<Function>"+""+"</Function>\n");			
 			
@@ -1798,7 +1798,7 @@ public class SystemReportServlet extends BaseServlet
 				for (int j = 0; j < ldGroups.size(); j++)
 				{
 						MonitorGroup next = (MonitorGroup)ldGroups.get(j);
-						ArrayList disks = next.getResources();
+						ArrayList disks = next.getMonitors();
 				
 						for (int k = 0; k < disks.size(); k++) 
 						{
@@ -1807,11 +1807,11 @@ public class SystemReportServlet extends BaseServlet
 								{
 									xmlBuff.append("\t\t\t<LogicalDisk>\n");
 									xmlBuff.append(	"\t\t\t\t<DeviceId>"+XmlUtil.escape(lDisk.getDeviceId())+"</DeviceId>\n");
-									xmlBuff.append(	"\t\t\t\t<Available>"+XmlUtil.escape(ScsiDisk.formatSize(lDisk.getFreeSpace()))+"</Available>\n");
-									xmlBuff.append(	"\t\t\t\t<Capacity>"+XmlUtil.escape(ScsiDisk.formatSize(lDisk.getCapacity()))+"</Capacity>\n");
+									xmlBuff.append(	"\t\t\t\t<Available>"+XmlUtil.escape(ScsiDisk.formatSize(lDisk.getCapacityAvailable()))+"</Available>\n");
+									xmlBuff.append(	"\t\t\t\t<Capacity>"+XmlUtil.escape(ScsiDisk.formatSize(lDisk.getCapacityTotal()))+"</Capacity>\n");
 									xmlBuff.append("\t\t\t</LogicalDisk>\n");
-									availc = availc + lDisk.getFreeSpace();
-									capacity1 = capacity1 + lDisk.getCapacity();
+									availc = availc + lDisk.getCapacityAvailable();
+									capacity1 = capacity1 + lDisk.getCapacityTotal();
 								}
 						}
 				}
@@ -1861,7 +1861,7 @@ public class SystemReportServlet extends BaseServlet
 				for (int k = 0; k < monitorGroups.size(); k++) 
 					{
 						MonitorGroup next = (MonitorGroup)monitorGroups.get(k);
-						disks = next.getResources();
+						disks = next.getMonitors();
 						for (int y = 0; y < disks.size(); y++) 
 						{
 							 mainDisk = (ScsiDisk)disks.get(y);
@@ -1869,12 +1869,12 @@ public class SystemReportServlet extends BaseServlet
 							 xmlBuff.append("\t\t\t<PhysicalDisk>\n");
 							
 							 xmlBuff.append(	"\t\t\t\t<DeviceId>"+XmlUtil.escape(mainDisk.getDeviceId())+"</DeviceId>\n");
-							 xmlBuff.append(	"\t\t\t\t<Capacity>"+XmlUtil.escape(ScsiDisk.formatSize(mainDisk.getCapacity()))+"</Capacity>\n");
-							 xmlBuff.append(	"\t\t\t\t<DeviceInfo>"+XmlUtil.escape(mainDisk.getModel())+" (#"+mainDisk.getDiskNumber()+")</DeviceInfo>\n");
+							 xmlBuff.append(	"\t\t\t\t<Capacity>"+XmlUtil.escape(ScsiDisk.formatSize(mainDisk.getSize()))+"</Capacity>\n");
+							 xmlBuff.append(	"\t\t\t\t<DeviceInfo>"+XmlUtil.escape(mainDisk.getModel())+" (#"+mainDisk.getInstanceId()+")</DeviceInfo>\n");
 							
 							 xmlBuff.append("\t\t\t</PhysicalDisk>\n");
 							
-							 dElements = dElements + mainDisk.getCapacity();
+							 dElements = dElements + mainDisk.getSize();
 						}
 					}
 				xmlBuff.append(	"\t\t\t<TotalPhysical>"+XmlUtil.escape(ScsiDisk.formatSize(dElements))+"</TotalPhysical>\n");
@@ -1893,29 +1893,29 @@ public class SystemReportServlet extends BaseServlet
 				for (int i = 0; i < monitorGrouprc.size(); i++)
 				{
 						MonitorGroup next = (MonitorGroup)monitorGrouprc.get(i);
-						ArrayList disks = next.getResources();
+						ArrayList disks = next.getMonitors();
 						// One RaidControllers element is written per monitor group, holding that
 						// group's controllers. With no groups, nothing is written.
 						xmlBuff.append("\t\t<RaidControllers>\n");
 			            for(int j=0; j < disks.size(); j++)
 			            {
 			    
-			            	LogicalDrive c = (LogicalDrive)disks.get(j);
-			            	ArrayList removeArr = c.getRaidSets();
+			            	AlarmItem c = (AlarmItem)disks.get(j);
+			            	ArrayList removeArr = c.getLogicalDrives();
 							xmlBuff.append("\t\t\t<RaidController>\n");
 							
 							
 							xmlBuff.append(	"\t\t\t\t<Model>"+XmlUtil.escape(c.getModel())+"</Model>\n");
 							for(int k=0; k< removeArr.size(); k++)
 							{
-								RaidSet rd = (RaidSet)removeArr.get(k);
+								LogicalDrive rd = (LogicalDrive)removeArr.get(k);
 								xmlBuff.append(	"\t\t\t<RaidSet>\n");
 								xmlBuff.append(	"\t\t\t\t<Set>"+XmlUtil.escape(new Integer(rd.getSetNumber()).toString())+"</Set>\n");
-								xmlBuff.append(	"\t\t\t\t<Status>"+XmlUtil.escape(rd.getStatusText(rd.getStatus()))+"</Status>\n");
-								xmlBuff.append(	"\t\t\t\t<Level>"+XmlUtil.escape(rd.getLevel())+"</Level>\n");
-								xmlBuff.append(	"\t\t\t\t<Size>"+XmlUtil.escape(FixedDisk.formatCapacity(rd.getCapacity()))+"</Size>\n");
+								xmlBuff.append(	"\t\t\t\t<Status>"+XmlUtil.escape(rd.getStatusName(rd.getStatusCode()))+"</Status>\n");
+								xmlBuff.append(	"\t\t\t\t<Level>"+XmlUtil.escape(rd.getRaidLevelName())+"</Level>\n");
+								xmlBuff.append(	"\t\t\t\t<Size>"+XmlUtil.escape(ScsiDisk.formatSize(rd.getCapacity()))+"</Size>\n");
 							
-								xmlBuff.append(	"\t\t\t\t<NumDrives>"+XmlUtil.escape(new Integer(rd.getDriveCount()).toString())+"</NumDrives>\n");
+								xmlBuff.append(	"\t\t\t\t<NumDrives>"+XmlUtil.escape(new Integer(rd.getDiskCount()).toString())+"</NumDrives>\n");
 
 								xmlBuff.append("\t\t\t</RaidSet>\n");
 							}							
@@ -1934,17 +1934,17 @@ public class SystemReportServlet extends BaseServlet
 					for (int m = 0; m < networks.size(); m++)
 					{
 						MonitorGroup next = (MonitorGroup)networks.get(m);
-						ArrayList disks = next.getResources();
+						ArrayList disks = next.getMonitors();
 						// Likewise, one NetworkAdapters element is written per monitor group.
 						xmlBuff.append("\t\t<NetworkAdapters>\n");
 						for(int n=0; n < disks.size();n++)
 							{
 							 	
 								NetworkAdapter adapt = (NetworkAdapter)disks.get(n);
-								ArrayList ipLst = adapt.getIpAddresses();
+								ArrayList ipLst = adapt.getIpv4Addresses();
 								
 									String dhString = "";
-									if(adapt.isDhcpEnabled()){
+									if(adapt.isDhcp()){
 										dhString = bundle.getString("admin_details_network_yes");
 									}else{
 										dhString = bundle.getString("admin_details_network_no");
@@ -1953,7 +1953,7 @@ public class SystemReportServlet extends BaseServlet
 								
 								xmlBuff.append("\t\t\t<NetworkAdapter>\n");
 								
-								xmlBuff.append(	"\t\t\t\t<Adapter>"+XmlUtil.escape(adapt.getName())+"</Adapter>\n");
+								xmlBuff.append(	"\t\t\t\t<Adapter>"+XmlUtil.escape(adapt.getAdapterDescription())+"</Adapter>\n");
 								xmlBuff.append(	"\t\t\t\t<DHCP>"+XmlUtil.escape(dhString)+"</DHCP>\n");
 								xmlBuff.append("\t\t\t\t<IPs>\n");
 								for(int q=0; q < ipLst.size(); q++)
@@ -1982,7 +1982,7 @@ public class SystemReportServlet extends BaseServlet
 					slot = (ExpansionSlot)slotss.get(p);
 					xmlBuff.append("\t\t\t<Slot>\n");
 					xmlBuff.append(	"\t\t\t\t<SlotName>"+XmlUtil.escape(slot.getName())+"</SlotName>\n");
-					xmlBuff.append(	"\t\t\t\t<SlotUse>"+XmlUtil.escape(slot.getStatus())+"</SlotUse>\n");
+					xmlBuff.append(	"\t\t\t\t<SlotUse>"+XmlUtil.escape(slot.getCurrentUse())+"</SlotUse>\n");
 					xmlBuff.append("\t\t\t</Slot>\n");
 				}	
 				
@@ -2005,7 +2005,7 @@ public class SystemReportServlet extends BaseServlet
 						SoftwareApp tempApp = (SoftwareApp)apps.get(y);
 						xmlBuff.append("\t\t\t<Application>\n");
 					
-					xmlBuff.append(	"\t\t\t\t<Name>"+XmlUtil.escape(tempApp.getName().replaceAll("\0",""))+"</Name>\n");
+					xmlBuff.append(	"\t\t\t\t<Name>"+XmlUtil.escape(tempApp.getDescription().replaceAll("\0",""))+"</Name>\n");
 					xmlBuff.append(	"\t\t\t\t<Vendor>"+XmlUtil.escape(tempApp.getVendor().replaceAll("\0",""))+"</Vendor>\n");
 					xmlBuff.append(	"\t\t\t\t<Version>"+XmlUtil.escape(tempApp.getVersion().replaceAll("\0",""))+"</Version>\n");
 					
@@ -2037,10 +2037,10 @@ public class SystemReportServlet extends BaseServlet
 					module = (MemoryModule)memMods.get(z);
 					xmlBuff.append("\t\t\t<Module>\n");
 					
-					xmlBuff.append(	"\t\t\t\t<Bank>"+XmlUtil.escape(module.getBank())+"</Bank>\n");
+					xmlBuff.append(	"\t\t\t\t<Bank>"+XmlUtil.escape(module.getLocation())+"</Bank>\n");
 					// The module number is appended to the bank label in parentheses, the same
 					// pattern used for physical disk numbers.
-					xmlBuff.append(	"\t\t\t\t<BankLabel>"+XmlUtil.escape(module.getBankLabel())+" (#"+XmlUtil.escape(module.getModuleNumber())+")</BankLabel>\n");
+					xmlBuff.append(	"\t\t\t\t<BankLabel>"+XmlUtil.escape(module.getLabel())+" (#"+XmlUtil.escape(module.getModuleNumber())+")</BankLabel>\n");
 										
 					xmlBuff.append(	"\t\t\t\t<Capacity>"+XmlUtil.escape(ScsiDisk.formatSize(module.getSize()))+"</Capacity>\n");
 					xmlBuff.append("\t\t\t</Module>\n");

@@ -1,0 +1,6 @@
+package com.seltelin.agent.license;
+
+/** The state of an agent's licence (see LicenseInfo). */
+public enum LicenseState {
+	UNKNOWN, NONE, EXPIRED, TIME_LIMITED, ENABLED
+}

@@ -1,0 +1,7 @@
+package com.seltelin.central;
+
+/**
+ * The licence has expired.
+ */
+public class ExpiredLicenseException extends Exception {
+}
