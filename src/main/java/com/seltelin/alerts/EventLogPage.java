@@ -186,6 +186,7 @@ public class EventLogPage extends HttpJspBase {
 
         if (session.getAttribute("username") == null || "".equals(( (String) session.getAttribute("username")).trim()) ) {
             application.getRequestDispatcher("/login.jsp").forward(request, response);
+            return;
         }
 
       }

@@ -17,6 +17,7 @@ import java.util.Locale;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 /**
  * The event log controller that the event log page's form posts to. It reads the events from the
@@ -39,6 +40,12 @@ public class EventLogServlet extends BaseServlet
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
 	{
 		request.setCharacterEncoding("UTF-8");
+		HttpSession session = request.getSession();
+		if (session.getAttribute("username") == null || "".equals(((String)session.getAttribute("username")).trim()))
+		{
+			getServletContext().getRequestDispatcher("/login.jsp").forward(request, response);
+			return;
+		}
 		ModeResourceBundle messages = new ModeResourceBundle("com/syam/i18n/Resources", (Locale)getServletContext().getAttribute("appLocale"));
 		StringBuffer msg = new StringBuffer();
 
@@ -75,11 +82,6 @@ public class EventLogServlet extends BaseServlet
 				{
 					entries.add(e);
 				}
-			}
-			if ("delete".equalsIgnoreCase(cmd) && msg.length() == 0)
-			{
-				// TODO remote delete of the entries
-				entries.clear();
 			}
 		}
 		catch (Exception e)
