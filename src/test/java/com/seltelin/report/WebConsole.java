@@ -35,14 +35,16 @@ public class WebConsole {
 	public final Path agentData;
 	public final CentralService central;
 	public final String guid;
+	public final String rmiPort;
 	private final Registry registry;
 	private final StandInAgent agent;
 	private final Thread agentThread;
+	private final boolean saved = Files.exists(Paths.get("managed_systems.dat"));
 	private Server server;
 	private int port;
-	private HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+	private HttpClient client;
 
-	/** eventLog: the text of the central service's event log file at start. */
+	/** eventLog: the text of the central service's event log file at start, if given. */
 	public WebConsole(Path dir, String eventLog) throws Exception {
 		agentData = dir.resolve("agent.properties");
 		Files.copy(Paths.get("stubs/agent-sample.properties"), agentData);
@@ -51,17 +53,19 @@ public class WebConsole {
 		agentThread.start();
 
 		System.setProperty("syam.eventLog", dir.resolve("event_log.log").toString());
-		Files.writeString(Paths.get(ReportClient.LOG_FILE), eventLog);
-		int rmiPort = freePort();
-		registry = LocateRegistry.createRegistry(rmiPort);
+		if (eventLog != null) {
+			Files.writeString(Paths.get(ReportClient.LOG_FILE), eventLog);
+		}
+		rmiPort = String.valueOf(freePort());
+		registry = LocateRegistry.createRegistry(Integer.parseInt(rmiPort));
 		central = new CentralService();
 		registry.rebind("SmcService", central);
 		central.registerSystem("127.0.0.1", "", "");
 		guid = (String)central.getManagedSystems().keySet().iterator().next();
-		start(String.valueOf(rmiPort));
+		start(rmiPort);
 	}
 
-	/** (Re)starts the web app, reaching the central service on rmiPort. */
+	/** (Re)starts the web app, reaching the central service on rmiPort, and signs in. */
 	public void start(String rmiPort) throws Exception {
 		if (server != null) {
 			server.stop();
@@ -75,6 +79,13 @@ public class WebConsole {
 		server.setHandler(context);
 		server.start();
 		port = ((ServerConnector)server.getConnectors()[0]).getLocalPort();
+		newSession();
+		send("/login.jsp", "username=tester");
+	}
+
+	/** Further requests start a new session, not signed in. */
+	public void newSession() {
+		client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 	}
 
 	/** A GET of path, or a POST of the form (name=value&...) when it is given. */
@@ -90,16 +101,15 @@ public class WebConsole {
 		return send(path, form).body();
 	}
 
-	public void signIn() throws Exception {
-		send("/login.jsp", "username=tester");
-	}
-
 	public void stop() throws Exception {
 		server.stop();
 		UnicastRemoteObject.unexportObject(central, true);
 		UnicastRemoteObject.unexportObject(registry, true);
 		agent.close();
 		agentThread.join();
+		if (!saved) {
+			Files.deleteIfExists(Paths.get("managed_systems.dat"));
+		}
 	}
 
 	public static int freePort() throws IOException {
