@@ -10,6 +10,7 @@ import com.seltelin.util.StringUtil;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
@@ -51,14 +52,14 @@ public class EventLogServlet extends BaseServlet
 
 		String cmd = parameter(request, "CMD");
 		String sortCol = parameter(request, "sortcol");
-		if ("".equals(sortCol))
+		if (!Arrays.asList(new String[] { "logid", "date", "type", "ip", "hostname" }).contains(sortCol))
 		{
 			sortCol = "logid";
 		}
 		Integer sortOrder = number(request, "sortorder", messages, null, null);
 		if (sortOrder == null)
 		{
-			sortOrder = new Integer(1);
+			sortOrder = Integer.valueOf(1);
 		}
 		Integer fmin = number(request, "fmin", messages, "admin_event_log_event_number", msg);
 		Integer fmax = number(request, "fmax", messages, "admin_event_log_event_number", msg);
@@ -74,7 +75,7 @@ public class EventLogServlet extends BaseServlet
 			for (int i = 0; i < all.length; i++)
 			{
 				ReportEntry e = all[i];
-				long number = Long.parseLong(String.valueOf(e.getLogId()));
+				long number = Long.parseLong(e.getLogId());
 				if ((fmin == null || number >= fmin.intValue()) && (fmax == null || number <= fmax.intValue())
 					&& (ftype == null || ftype.intValue() == 0 || ftype.toString().equals(e.getTypeCode()))
 					&& ("".equals(fmachine) || fmachine.equalsIgnoreCase(e.getHostname()))
@@ -140,12 +141,12 @@ public class EventLogServlet extends BaseServlet
 		getServletContext().getRequestDispatcher("/event_log.jsp").forward(request, response);
 	}
 
-	/** The value the column named by the page's sortcol orders the entries by. */
+	/** The value that the column sortcol orders the entries by. */
 	private static Comparable sortKey(ReportEntry e, String column)
 	{
 		if ("logid".equals(column))
 		{
-			return Long.valueOf(String.valueOf(e.getLogId()));
+			return Long.valueOf(e.getLogId());
 		}
 		if ("date".equals(column))
 		{

@@ -6,13 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.seltelin.report.WebConsole;
 import com.seltelin.stubs.StandInAgent;
 
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,6 +23,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -80,17 +81,13 @@ class WebConsoleTest {
 	}
 
 	static String encode(Map<String, String> fields) {
-		StringBuilder s = new StringBuilder();
-		for (Map.Entry<String, String> f : fields.entrySet()) {
-			s.append(s.length() == 0 ? "" : "&").append(URLEncoder.encode(f.getKey(), StandardCharsets.UTF_8)).append('=')
-				.append(URLEncoder.encode(String.valueOf(f.getValue()), StandardCharsets.UTF_8));
-		}
-		return s.toString();
+		return fields.entrySet().stream().map(f -> URLEncoder.encode(f.getKey(), StandardCharsets.UTF_8) + "="
+			+ URLEncoder.encode(String.valueOf(f.getValue()), StandardCharsets.UTF_8)).collect(Collectors.joining("&"));
 	}
 
 	static Properties agentState() throws Exception {
 		Properties p = new Properties();
-		try (InputStream in = new FileInputStream(web.agentData.toFile())) {
+		try (InputStream in = Files.newInputStream(web.agentData)) {
 			p.load(in);
 		}
 		return p;
@@ -108,12 +105,15 @@ class WebConsoleTest {
 		fields.put("threshold_256_1", "75");
 		fields.put("upper_warning_1_48", "65");
 		fields.put("email", "ops@example.com");
+		fields.put("critical_sms_1_48", "on");
 		web.page(url, encode(fields));
 		Map<String, String> saved = form(web.page(url, null));
 		assertEquals("75", saved.get("threshold_256_1"));
 		assertEquals("65", saved.get("upper_warning_1_48"));
+		assertEquals("on", saved.get("critical_sms_1_48"));
 		assertEquals("ops@example.com", saved.get("email"));
 		assertEquals("ops@example.com", agentState().getProperty("notify.email"));
+		assertEquals("7", agentState().getProperty("monitor.1.0.48.critical"));
 
 		fields.put("email", "not an address");
 		fields.put("threshold_256_1", "60");

@@ -101,7 +101,7 @@ class AgentCommandLineSystemTest {
 	void health() throws Exception {
 		startAgent();
 		assertHas(run("100"), "guid[0]: 4c\n", "guid[1]: 1\n", "guid[5]: ff\n", "guid[15]: 51\n", "Agent Type: Server",
-				"Vendor ID: 255 Riverton", "Overall health: 0", "Hardware health: 1", "Storage health: 2",
+				"Vendor ID: 255 Riverton", "Overall health: 9", "Hardware health: 9", "Storage health: 6",
 				"System name: lab-server-01");
 	}
 

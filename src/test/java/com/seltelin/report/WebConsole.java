@@ -1,7 +1,7 @@
 package com.seltelin.report;
 
+import com.seltelin.central.CentralRemote;
 import com.seltelin.central.CentralService;
-import com.seltelin.central.report.ReportClient;
 import com.seltelin.stubs.StandInAgent;
 
 import java.io.IOException;
@@ -14,9 +14,7 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
-import java.rmi.server.UnicastRemoteObject;
+import java.rmi.Naming;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
@@ -26,20 +24,19 @@ import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
- * For the web console's tests: the central service with its registry on a free port, a stand-in
- * agent on 127.0.0.1 (on a copy of the sample) registered with it, and the web app in Jetty on a
- * free port with that RMI port as rmiPort. Requests keep one session.
+ * For the web console's tests: the central service started as its own program in a temp copy of
+ * its directories, on a free RMI port; a stand-in agent on 127.0.0.1 (on a copy of the sample)
+ * registered with it; and the web app in Jetty on a free port, with that RMI port as rmiPort.
+ * Requests keep one session.
  */
 public class WebConsole {
 
 	public final Path agentData;
-	public final CentralService central;
-	public final String guid;
 	public final String rmiPort;
-	private final Registry registry;
+	public final String guid;
 	private final StandInAgent agent;
 	private final Thread agentThread;
-	private final boolean saved = Files.exists(Paths.get("managed_systems.dat"));
+	private final Process service;
 	private Server server;
 	private int port;
 	private HttpClient client;
@@ -52,16 +49,29 @@ public class WebConsole {
 		agentThread = new Thread(agent);
 		agentThread.start();
 
-		System.setProperty("syam.eventLog", dir.resolve("event_log.log").toString());
-		if (eventLog != null) {
-			Files.writeString(Paths.get(ReportClient.LOG_FILE), eventLog);
-		}
 		rmiPort = String.valueOf(freePort());
-		registry = LocateRegistry.createRegistry(Integer.parseInt(rmiPort));
-		central = new CentralService();
-		registry.rebind("SmcService", central);
-		central.registerSystem("127.0.0.1", "", "");
-		guid = (String)central.getManagedSystems().keySet().iterator().next();
+		Path web = Files.createDirectories(dir.resolve("jetty/syam/webapps/root/WEB-INF"));
+		Files.writeString(web.resolve("syam.properties"), "rmi_port=" + rmiPort + "\n");
+		Path central = Files.createDirectories(dir.resolve("central"));
+		if (eventLog != null) {
+			Files.writeString(central.resolve("event_log.log"), eventLog);
+		}
+		service = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+			System.getProperty("java.class.path"), CentralService.class.getName()).directory(central.toFile())
+			.redirectErrorStream(true).redirectOutput(dir.resolve("service.log").toFile()).start();
+		CentralRemote remote = null;
+		for (int i = 0; remote == null; i++) {
+			try {
+				remote = (CentralRemote)Naming.lookup("//:" + rmiPort + "/SmcService");
+			} catch (Exception e) {
+				if (i == 100) {
+					throw e;
+				}
+				Thread.sleep(200);
+			}
+		}
+		remote.registerSystem("127.0.0.1", "", "");
+		guid = (String)remote.getManagedSystems().keySet().iterator().next();
 		start(rmiPort);
 	}
 
@@ -103,13 +113,10 @@ public class WebConsole {
 
 	public void stop() throws Exception {
 		server.stop();
-		UnicastRemoteObject.unexportObject(central, true);
-		UnicastRemoteObject.unexportObject(registry, true);
+		service.destroy();
+		service.waitFor();
 		agent.close();
 		agentThread.join();
-		if (!saved) {
-			Files.deleteIfExists(Paths.get("managed_systems.dat"));
-		}
 	}
 
 	public static int freePort() throws IOException {
