@@ -58,6 +58,8 @@ public interface CentralRemote extends Remote {
   void submitReport(String guid, int version, String command, int type, int mode)
       throws RemoteException;
 
+  void deleteReports(String[] logIds) throws RemoteException;
+
   void sendTestMail2() throws RemoteException;
 
   License getLicense() throws RemoteException;

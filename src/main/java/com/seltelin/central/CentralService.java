@@ -21,6 +21,11 @@ public class CentralService extends CentralManager {
       updateSystem(msg.getSystem());
   }
 
+  /** Takes the events with these numbers out of the event log. */
+  public void deleteReports(String[] logIds) {
+    reporter.delete(logIds);
+  }
+
   public static void main(String[] args) throws Exception {
     new CentralService().loadSystems();
   }

@@ -84,6 +84,16 @@ public class EventLogServlet extends BaseServlet
 					entries.add(e);
 				}
 			}
+			if ("delete".equalsIgnoreCase(cmd) && msg.length() == 0)
+			{
+				String[] ids = new String[entries.size()];
+				for (int i = 0; i < ids.length; i++)
+				{
+					ids[i] = ((ReportEntry)entries.get(i)).getLogId();
+				}
+				central.deleteReports(ids);
+				entries.clear();
+			}
 		}
 		catch (Exception e)
 		{

@@ -169,6 +169,11 @@ class WebConsoleTest {
 		List<String> lines = List.of(csv.body().split("\r\n"));
 		assertEquals(4, lines.size());
 		assertTrue(lines.get(1).startsWith("\"2\",") && lines.get(1).endsWith(",\"10.0.0.3\",\"alpha\",\"Memory high\""), lines.get(1));
+
+		assertEquals("", events("CMD=delete&fip=10.0.0.2"));
+		assertEquals("32", events(null));
+		String log = Files.readString(dir.resolve("central/event_log.log"));
+		assertTrue(log.contains("<EventNumber>3</EventNumber>") && !log.contains("<EventNumber>1</EventNumber>"), log);
 	}
 
 	/** The event numbers in the order that the event log page lists them. */

@@ -11,6 +11,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -124,6 +125,27 @@ public class ReportClient extends Thread {
     }
     remember(e);
     try (Writer out = new FileWriter(LOG_FILE, true)) {
+      write(out, e);
+    }
+    catch (IOException ioe) {
+      log.log(Level.WARNING, "Could not write the event log", ioe);
+    }
+  }
+
+  /** Takes the events with these numbers out of the log and writes the log file again. */
+  public synchronized void delete(String[] logIds) {
+    waitLoaded();
+    entries.removeIf(e -> Arrays.asList(logIds).contains(((ReportEntry)e).logId));
+    try (Writer out = new FileWriter(LOG_FILE)) {
+      for (int i = 0; i < entries.size(); i++)
+        write(out, (ReportEntry)entries.get(i));
+    }
+    catch (IOException ioe) {
+      log.log(Level.WARNING, "Could not write the event log", ioe);
+    }
+  }
+
+  private static void write(Writer out, ReportEntry e) throws IOException {
       out.write("<Event>\n");
       field(out, "EventDate", e.timestamp);
       field(out, "EventNumber", e.logId);
@@ -137,10 +159,6 @@ public class ReportClient extends Thread {
         field(out, (String)key, String.valueOf(e.details.get(key)));
       }
       out.write("</Event>\n");
-    }
-    catch (IOException ioe) {
-      log.log(Level.WARNING, "Could not write the event log", ioe);
-    }
   }
 
   private static void field(Writer out, String name, String value) throws IOException {
