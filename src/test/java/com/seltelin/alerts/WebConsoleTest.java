@@ -149,6 +149,24 @@ class WebConsoleTest {
 	}
 
 	@Test
+	void alertSettingsRestoreThresholdsAndDeleteAFailedResource() throws Exception {
+		String url = "/alert_settings.jsp?guid=" + web.guid;
+		Map<String, String> fields = form(web.page(url, null));
+		fields.put("realAction", TEXT.getString("admin_btn_apply"));
+		fields.put("upper_warning_1_48", "66");
+		web.page(url, encode(fields));
+		assertEquals("66", form(web.page(url, null)).get("upper_warning_1_48"));
+		web.page(url, "realAction=" + URLEncoder.encode(TEXT.getString("admin_sml_alerts_btn_restore_physical_sensors_thresholds"), StandardCharsets.UTF_8));
+		assertEquals("70", form(web.page(url, null)).get("upper_warning_1_48"));
+
+		assertEquals("12", agentState().getProperty("monitor.1024.0.3.health"));
+		String page = web.page(url, "deleteTypeId=1024&deleteResourceId=3&realAction="
+			+ URLEncoder.encode(TEXT.getString("admin_sml_alerts_btn_delete_resource"), StandardCharsets.UTF_8));
+		assertTrue(!page.contains("E:") && page.contains("D:"), page);
+		assertEquals(null, agentState().getProperty("monitor.1024.0.3.health"));
+	}
+
+	@Test
 	void eventLogRetrievesSortsFiltersAndExports() throws Exception {
 		String[][] orders = { { "logid", "123" }, { "date", "231" }, { "type", "132" }, { "ip", "312" }, { "hostname", "213" } };
 		for (String[] order : orders) {
