@@ -6,14 +6,11 @@ import java.util.ResourceBundle;
 import com.seltelin.util.StringUtil;
 
 /**
- * A resource bundle whose texts can differ by product mode. The mode is the system property
- * syam.mode (for example "sml" or "smc"); when it is set and the bundle holds key.mode, that text
- * is used for the key's mode and display strings.
+ * The texts of a resource bundle, as the pages write them.
  */
 public class ModeResourceBundle {
 
 	private final ResourceBundle bundle;
-	private final String mode = System.getProperty("syam.mode");
 
 	/** A null locale means the configured one (LocaleKeys). */
 	public ModeResourceBundle(String baseName, Locale locale) {
@@ -25,15 +22,12 @@ public class ModeResourceBundle {
 		return bundle.getString(key);
 	}
 
-	/** The text for the current mode, or the plain text when the mode has none of its own. */
+	/** The text of a heading or label; the bundle holds one text a key. */
 	public String getModeString(String key) {
-		if (mode != null && bundle.containsKey(key + "." + mode)) {
-			return bundle.getString(key + "." + mode);
-		}
 		return getString(key);
 	}
 
-	/** The mode text, escaped for writing into a page. */
+	/** The text, escaped for writing into a page. */
 	public String getDisplayString(String key) {
 		return StringUtil.escapeHtml(getModeString(key));
 	}
