@@ -1,17 +1,18 @@
 package com.seltelin.central;
 
 import com.seltelin.agent.AgentHealth;
+import com.seltelin.agent.SessionChallenge;
 import com.seltelin.message.Message;
 
-import java.security.SecureRandom;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
  * Polls the agent of each managed system and hands what it brings back to the central
- * manager's processMessage: a shared key for a system that has none yet, then the system's
- * health (15, unreachable, when its agent does not answer).
+ * manager's processMessage: a shared key for a system that has none yet (the challenge of a
+ * session that its agent opens), then the system's health (15, unreachable, when its agent does not answer).
  */
 public class SystemPoller extends Thread {
 
@@ -19,7 +20,6 @@ public class SystemPoller extends Thread {
   public static final long INTERVAL = 10000;
 
   private static Logger log = Logger.getLogger("com.seltelin.SystemPoller");
-  private static SecureRandom random = new SecureRandom();
 
   private CentralManager manager;
 
@@ -55,13 +55,19 @@ public class SystemPoller extends Thread {
     if (manager.getSystem(known.getGuid()) == null)
       return; // removed meanwhile
     if (known.getSecret() == null) {
-      byte[] key = new byte[16];
-      random.nextBytes(key);
-      StringBuffer hex = new StringBuffer();
-      for (int i = 0; i < key.length; i++)
-        hex.append(Integer.toHexString(0x100 | (key[i] & 0xFF)).substring(1));
-      known.setSecret(hex.toString());
-      manager.processMessage(new Message(Message.KEY, known));
+      try {
+        SessionChallenge session = new SessionChallenge(known.getHostname());
+        session.getSocket().close();
+        byte[] key = session.getChallengeBytes();
+        StringBuffer hex = new StringBuffer();
+        for (int i = 0; i < key.length; i++)
+          hex.append(Integer.toHexString(0x100 | (key[i] & 0xFF)).substring(1));
+        known.setSecret(hex.toString());
+        manager.processMessage(new Message(Message.KEY, known));
+      }
+      catch (IOException e) {
+        // No key until the agent answers
+      }
     }
 
     ManagedSystem incoming;
