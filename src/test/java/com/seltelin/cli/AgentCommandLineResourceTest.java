@@ -1,15 +1,15 @@
 package com.seltelin.cli;
 
+import static com.seltelin.cli.AgentCommandLineSystemTest.assertHas;
+import static com.seltelin.cli.AgentCommandLineSystemTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.seltelin.stubs.StandInAgent;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,38 +48,12 @@ class AgentCommandLineResourceTest {
 		}
 	}
 
-	/** Runs AgentCommandLine against 127.0.0.1 and returns what it printed, on System.out and System.err. */
-	static String run(String... args) {
-		PrintStream out = System.out;
-		PrintStream err = System.err;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		PrintStream print = new PrintStream(buf, true);
-		System.setOut(print);
-		System.setErr(print);
-		try {
-			String[] all = new String[args.length + 1];
-			all[0] = "127.0.0.1";
-			System.arraycopy(args, 0, all, 1, args.length);
-			AgentCommandLine.main(all);
-		} finally {
-			System.setOut(out);
-			System.setErr(err);
-		}
-		return buf.toString();
-	}
-
 	String saved(String key) throws Exception {
 		Properties state = new Properties();
 		try (InputStream in = new FileInputStream(data.toFile())) {
 			state.load(in);
 		}
 		return state.getProperty(key);
-	}
-
-	static void assertHas(String out, String... lines) {
-		for (String line : lines) {
-			assertTrue(out.contains(line), "missing <" + line + "> in:\n" + out);
-		}
 	}
 
 	@Test

@@ -23,12 +23,12 @@ import java.util.regex.Pattern;
 /**
  * Keeps the central manager's event log in a file of the form that EventLogGenerator writes
  * (one &lt;Event&gt; block per event), so a generated log is read the same way. The file is
- * event_log.log in the working directory, or the one the system property syam.eventLog names.
+ * event_log.log in the working directory.
  * The thread reads the file at start; queries wait until it is read.
  */
 public class ReportClient extends Thread {
 
-  public static final String LOG_FILE = System.getProperty("syam.eventLog", "event_log.log");
+  public static final String LOG_FILE = "event_log.log";
 
   private static Logger log = Logger.getLogger("com.seltelin.ReportClient");
   private static Pattern FIELD = Pattern.compile("\\s*<(\\w+)>(.*)</\\1>\\s*");
