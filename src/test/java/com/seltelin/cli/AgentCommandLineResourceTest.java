@@ -4,7 +4,6 @@ import static com.seltelin.cli.AgentCommandLineSystemTest.assertHas;
 import static com.seltelin.cli.AgentCommandLineSystemTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.seltelin.stubs.StandInAgent;
 
