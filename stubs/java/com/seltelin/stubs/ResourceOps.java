@@ -115,9 +115,7 @@ final class ResourceOps {
 			}
 		}
 		for (String owner : deleted) {
-			for (String key : agent.section(owner).keySet()) {
-				agent.remove(key);
-			}
+			agent.removeSection(owner);
 		}
 		agent.save();
 		return new LinkedHashMap<String, String>();
@@ -186,9 +184,7 @@ final class ResourceOps {
 
 	/** Writes items back under prefix, numbered from 0. */
 	private static void store(StandInAgent agent, String prefix, List<Map<String, String>> items) {
-		for (String key : agent.section(prefix).keySet()) {
-			agent.remove(key);
-		}
+		agent.removeSection(prefix);
 		for (int i = 0; i < items.size(); i++) {
 			for (Map.Entry<String, String> entry : items.get(i).entrySet()) {
 				agent.set(prefix + i + "." + entry.getKey(), entry.getValue());
@@ -417,10 +413,7 @@ final class ResourceOps {
 		Map<String, String> values = new LinkedHashMap<String, String>();
 		switch (Integer.parseInt(args[0])) {
 			case 1:
-				for (Map.Entry<String, String> entry : agent.section("license.").entrySet()) {
-					values.put(entry.getKey().substring("license.".length()), entry.getValue());
-				}
-				return values;
+				return agent.fields("license.");
 			case 3:
 				throw new IOException("licence key refused: it is not valid for this agent");
 			case 4:

@@ -65,8 +65,11 @@ public class StandInAgent implements Runnable {
 		state.setProperty(key, value);
 	}
 
-	public synchronized void remove(String key) {
-		state.remove(key);
+	/** Removes every key of the state that starts with prefix. */
+	public synchronized void removeSection(String prefix) {
+		for (String key : section(prefix).keySet()) {
+			state.remove(key);
+		}
 	}
 
 	/** Every key of the state that starts with prefix, with its value, in key order. */
@@ -76,6 +79,15 @@ public class StandInAgent implements Runnable {
 			if (key.startsWith(prefix)) {
 				values.put(key, state.getProperty(key));
 			}
+		}
+		return values;
+	}
+
+	/** Every key of the state that starts with prefix, named without it, with its value, in key order. */
+	public synchronized Map<String, String> fields(String prefix) {
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, String> entry : section(prefix).entrySet()) {
+			values.put(entry.getKey().substring(prefix.length()), entry.getValue());
 		}
 		return values;
 	}

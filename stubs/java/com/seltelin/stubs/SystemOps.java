@@ -33,19 +33,19 @@ final class SystemOps {
 	static void register(StandInAgent agent) {
 		agent.register(AgentRequest.OP_HEALTH, (a, args) -> health(a));
 		agent.register(AgentRequest.OP_GET_SYSTEM, (a, args) -> {
-			Map<String, String> values = strip(a, "system.");
+			Map<String, String> values = a.fields("system.");
 			values.put("centrallyManaged", a.get("smc.member"));
 			return values;
 		});
 		agent.register(AgentRequest.OP_SET_SYSTEM, (a, args) -> setAll(a, "system.", args));
-		agent.register(AgentRequest.OP_GET_SOFTWARE, (a, args) -> strip(a, "software."));
+		agent.register(AgentRequest.OP_GET_SOFTWARE, (a, args) -> a.fields("software."));
 		agent.register(AgentRequest.OP_SERVICE_CONTROL, SystemOps::serviceControl);
-		agent.register(AgentRequest.OP_GET_STORAGE, (a, args) -> strip(a, "storage."));
+		agent.register(AgentRequest.OP_GET_STORAGE, (a, args) -> a.fields("storage."));
 		agent.register(AgentRequest.OP_EVENT_LOG_INFO, (a, args) -> eventLogInfo(a));
 		agent.register(AgentRequest.OP_EVENT_LOG_ENTRIES, SystemOps::eventLogEntries);
 		agent.register(AgentRequest.OP_CLEAR_EVENT_LOG, (a, args) -> clearEventLog(a));
 		agent.register(AgentRequest.OP_GET_POWER, (a, args) -> {
-			Map<String, String> values = strip(a, "power.");
+			Map<String, String> values = a.fields("power.");
 			values.put("agentVersion", a.get("agent.version"));
 			return values;
 		});
@@ -53,15 +53,6 @@ final class SystemOps {
 		agent.register(AgentRequest.OP_SESSION_CHALLENGE, (a, args) -> sessionChallenge(a));
 		agent.register(AgentRequest.OP_RESTART, (a, args) -> control(a, "restart", args));
 		agent.register(AgentRequest.OP_SHUTDOWN, (a, args) -> control(a, "shutdown", args));
-	}
-
-	/** The state's keys that start with prefix, named without it. */
-	private static Map<String, String> strip(StandInAgent agent, String prefix) {
-		Map<String, String> values = new LinkedHashMap<String, String>();
-		for (Map.Entry<String, String> entry : agent.section(prefix).entrySet()) {
-			values.put(entry.getKey().substring(prefix.length()), entry.getValue());
-		}
-		return values;
 	}
 
 	/** Sets each name=value argument under prefix and saves. */
@@ -78,7 +69,7 @@ final class SystemOps {
 	}
 
 	private static Map<String, String> health(StandInAgent agent) {
-		Map<String, String> values = strip(agent, "health.");
+		Map<String, String> values = agent.fields("health.");
 		values.put("systemName", agent.get("system.machineName"));
 		values.put("uuid", agent.get("system.uuid"));
 		values.put("serial", agent.get("system.serialNumber"));
@@ -102,19 +93,13 @@ final class SystemOps {
 		return indices;
 	}
 
-	private static void removeItem(StandInAgent agent, String itemPrefix) {
-		for (String key : agent.section(itemPrefix).keySet()) {
-			agent.remove(key);
-		}
-	}
-
 	/** args: the operation (1 info, 2 start, 3 stop, 4 enable, 5 disable; 32 stop process), then the service name or pid. */
 	private static Map<String, String> serviceControl(StandInAgent agent, String[] args) throws IOException {
 		int operation = Integer.parseInt(args[0]);
 		if (operation == 32) {
 			for (Map.Entry<Integer, String> process : indices(agent, "software.process.", "pid").entrySet()) {
 				if (process.getValue().equals(args[1])) {
-					removeItem(agent, "software.process." + process.getKey() + ".");
+					agent.removeSection("software.process." + process.getKey() + ".");
 					agent.save();
 					return new LinkedHashMap<String, String>();
 				}
@@ -158,7 +143,7 @@ final class SystemOps {
 		if (operation != 1) {
 			agent.save();
 		}
-		return strip(agent, service);
+		return agent.fields(service);
 	}
 
 	private static int nextPid(StandInAgent agent) {
@@ -208,7 +193,7 @@ final class SystemOps {
 			}
 			last = id;
 			values.put("record." + id + ".id", String.valueOf(id));
-			for (Map.Entry<String, String> field : strip(agent, "eventlog.record." + id + ".").entrySet()) {
+			for (Map.Entry<String, String> field : agent.fields("eventlog.record." + id + ".").entrySet()) {
 				values.put("record." + id + "." + field.getKey(), field.getValue());
 			}
 			returned++;
@@ -221,7 +206,7 @@ final class SystemOps {
 	}
 
 	private static Map<String, String> clearEventLog(StandInAgent agent) throws IOException {
-		removeItem(agent, "eventlog.record.");
+		agent.removeSection("eventlog.record.");
 		agent.set("eventlog.lastErase", String.valueOf(System.currentTimeMillis()));
 		agent.save();
 		return new LinkedHashMap<String, String>();
