@@ -4,7 +4,7 @@ import com.seltelin.central.ManagedSystem;
 
 /**
  * What the system poller brings back from a managed system's agent for the central manager:
- * the system's state as the agent reports it (HEALTH), or a shared key given to it (KEY).
+ * the system's state as the agent reports it (HEALTH), or the shared key taken from its agent (KEY).
  */
 public class Message {
 
