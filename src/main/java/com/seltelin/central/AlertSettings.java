@@ -2,6 +2,7 @@ package com.seltelin.central;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -10,9 +11,10 @@ import java.util.logging.Logger;
  * The settings of the central manager's e-mail alerts, read from a properties file
  * (alerts.properties in its working directory): mail_server, mail_port, email_address (the
  * recipients, separated by commas), senders_email_address, and senders_email_username and
- * senders_email_password when the server wants a login.
+ * senders_email_password when the server wants a login. It travels by RMI; the central manager
+ * reads the file again when it is handed back.
  */
-public class AlertSettings {
+public class AlertSettings implements Serializable {
 
   private static Logger log = Logger.getLogger("com.seltelin.AlertSettings");
 

@@ -60,6 +60,10 @@ public interface CentralRemote extends Remote {
 
   void deleteReports(String[] logIds) throws RemoteException;
 
+  AlertSettings getAlertSettings() throws RemoteException;
+
+  void setAlertSettings(AlertSettings alertSettings) throws RemoteException;
+
   void sendTestMail2() throws RemoteException;
 
   License getLicense() throws RemoteException;

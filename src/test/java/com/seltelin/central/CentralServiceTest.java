@@ -258,9 +258,32 @@ class CentralServiceTest {
 
 	@Test
 	void sendsTestMailToTheConfiguredServer() throws Exception {
+		mail.purgeEmailFromAllMailboxes();
 		remote.sendTestMail2();
 		assertTrue(mail.waitForIncomingEmail(5000, 1));
 		assertEquals("admin@example.com", mail.getReceivedMessages()[0].getAllRecipients()[0].toString());
+	}
+
+	/** The alert settings read through RMI, and handed back to have the changed file read again. */
+	@Test
+	void reloadsAlertSettingsThroughRmi() throws Exception {
+		AlertSettings settings = remote.getAlertSettings();
+		assertEquals(mail.getSmtp().getPort(), settings.getMailPort());
+		assertEquals("admin@example.com", settings.getEmailAddress());
+		Path file = central.resolve("alerts.properties");
+		String before = Files.readString(file);
+		Files.writeString(file, before.replace("admin@example.com", "ops@example.com"));
+		try {
+			remote.setAlertSettings(settings);
+			assertEquals("ops@example.com", remote.getAlertSettings().getEmailAddress());
+			mail.purgeEmailFromAllMailboxes();
+			remote.sendTestMail2();
+			assertTrue(mail.waitForIncomingEmail(5000, 1));
+			assertEquals("ops@example.com", mail.getReceivedMessages()[0].getAllRecipients()[0].toString());
+		} finally {
+			Files.writeString(file, before);
+			remote.setAlertSettings(settings);
+		}
 	}
 
 	/** The event log holds the generated events, pages through them, and takes submitted reports. */
