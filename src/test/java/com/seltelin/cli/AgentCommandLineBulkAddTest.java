@@ -1,10 +1,8 @@
 package com.seltelin.cli;
 
+import static com.seltelin.cli.AgentCommandLineFixture.output;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,15 +10,7 @@ import org.junit.jupiter.api.Test;
 class AgentCommandLineBulkAddTest {
 
 	static String run(String start, String end) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			AgentCommandLine.main(new String[] {"x", "1", start, end});
-		} finally {
-			System.setOut(out);
-		}
-		return buf.toString();
+		return output("x", "1", start, end);
 	}
 
 	@Test

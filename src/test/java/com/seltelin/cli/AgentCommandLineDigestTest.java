@@ -1,28 +1,15 @@
 package com.seltelin.cli;
 
+import static com.seltelin.cli.AgentCommandLineFixture.output;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.security.MessageDigest;
 import java.util.HexFormat;
 
 import org.junit.jupiter.api.Test;
 
 class AgentCommandLineDigestTest {
-
-	static String run(String... args) {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			AgentCommandLine.main(args);
-		} finally {
-			System.setOut(old);
-		}
-		return buf.toString();
-	}
 
 	/** As checkPhoneHomeDigest describes: MD5 of salt 0..15, GUID, major*minor (LSB first), version text. */
 	static String digest(String guid, String version) throws Exception {
@@ -41,19 +28,19 @@ class AgentCommandLineDigestTest {
 	@Test
 	void phoneHomeDigestChecksOnlyTheRightDigest() throws Exception {
 		String guid = "0102030405060708090A0B0C0D0E0F10";
-		String out = run("x", "2", guid, "2.1a.3", digest(guid, "2.1a.3").toUpperCase());
+		String out = output("x", "2", guid, "2.1a.3", digest(guid, "2.1a.3").toUpperCase());
 		assertTrue(out.contains("[2 * 26 = 52]"), out);
 		assertTrue(out.contains("DIGEST CHECKS"), out);
 
-		out = run("x", "2", guid, "2.1a.3", digest(guid, "2.1a.4"));
+		out = output("x", "2", guid, "2.1a.3", digest(guid, "2.1a.4"));
 		assertTrue(out.contains("DIGEST CHECK FAILED"), out);
 		assertFalse(out.contains("DIGEST CHECKS"), out);
 	}
 
 	@Test
 	void fewerThanTwoArgumentsPrintUsage() {
-		assertTrue(run().startsWith("Usage:"));
-		String out = run("127.0.0.1");
+		assertTrue(output().startsWith("Usage:"));
+		String out = output("127.0.0.1");
 		assertTrue(out.startsWith("Usage:") && out.contains("java SMCPTest [IP Address] [Command] [arg]"), out);
 	}
 }

@@ -1,59 +1,12 @@
 package com.seltelin.cli;
 
-import static com.seltelin.cli.AgentCommandLineSystemTest.assertHas;
-import static com.seltelin.cli.AgentCommandLineSystemTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import com.seltelin.stubs.StandInAgent;
-
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
-import java.util.Properties;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The resource, sensor, RAID, notification, licence and SMC jobs of AgentCommandLine, against the stand-in agent. */
-class AgentCommandLineResourceTest {
-
-	@TempDir
-	Path dir;
-	Path data;
-	StandInAgent agent;
-	Thread thread;
-
-	/** Starts the stand-in on a copy of the sample, with the given lines added to it. */
-	void startAgent(String... extra) throws Exception {
-		data = dir.resolve("agent.properties");
-		Files.copy(Paths.get("stubs/agent-sample.properties"), data);
-		Files.write(data, ("\n" + String.join("\n", extra) + "\n").getBytes(StandardCharsets.ISO_8859_1), StandardOpenOption.APPEND);
-		agent = new StandInAgent(data.toFile(), "127.0.0.1");
-		thread = new Thread(agent);
-		thread.start();
-	}
-
-	@AfterEach
-	void stopAgent() throws Exception {
-		if (agent != null) {
-			agent.close();
-			thread.join();
-		}
-	}
-
-	String saved(String key) throws Exception {
-		Properties state = new Properties();
-		try (InputStream in = new FileInputStream(data.toFile())) {
-			state.load(in);
-		}
-		return state.getProperty(key);
-	}
+class AgentCommandLineResourceTest extends AgentCommandLineFixture {
 
 	@Test
 	void resourceCollectionAllOrSelectedAndApply() throws Exception {

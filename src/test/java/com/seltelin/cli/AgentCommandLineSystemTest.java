@@ -6,85 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.seltelin.agent.AgentRequest;
-import com.seltelin.stubs.StandInAgent;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The system, software, storage, event log, power, session, restart and shutdown jobs, against the stand-in agent. */
-class AgentCommandLineSystemTest {
-
-	@TempDir
-	Path dir;
-	Path data;
-	StandInAgent agent;
-	Thread thread;
-
-	void startAgent() throws Exception {
-		data = dir.resolve("agent.properties");
-		Files.copy(Paths.get("stubs/agent-sample.properties"), data, StandardCopyOption.REPLACE_EXISTING);
-		agent = new StandInAgent(data.toFile(), "127.0.0.1");
-		thread = new Thread(agent);
-		thread.start();
-	}
-
-	@AfterEach
-	void stopAgent() throws Exception {
-		if (agent != null) {
-			agent.close();
-			thread.join();
-		}
-	}
-
-	/** Runs AgentCommandLine against 127.0.0.1 and returns what it printed, on System.out and System.err. */
-	static String run(String... args) {
-		PrintStream out = System.out;
-		PrintStream err = System.err;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		PrintStream print = new PrintStream(buf, true);
-		System.setOut(print);
-		System.setErr(print);
-		try {
-			String[] all = new String[args.length + 1];
-			all[0] = "127.0.0.1";
-			System.arraycopy(args, 0, all, 1, args.length);
-			AgentCommandLine.main(all);
-		} finally {
-			System.setOut(out);
-			System.setErr(err);
-		}
-		return buf.toString();
-	}
-
-	Properties saved() throws Exception {
-		Properties state = new Properties();
-		try (InputStream in = new FileInputStream(data.toFile())) {
-			state.load(in);
-		}
-		return state;
-	}
-
-	static void assertHas(String out, String... lines) {
-		for (String line : lines) {
-			assertTrue(out.contains(line), "missing <" + line + "> in:\n" + out);
-		}
-	}
+class AgentCommandLineSystemTest extends AgentCommandLineFixture {
 
 	static byte[] hex(String out, String label) {
 		Matcher m = Pattern.compile(Pattern.quote(label) + "((?:[0-9a-f]{1,2} )+)").matcher(out);
@@ -115,7 +47,7 @@ class AgentCommandLineSystemTest {
 		assertEquals("", run("25", "Lab B", "Mail", "Ops", "A-7", "2024-01-02", "999"));
 		assertHas(run("103"), "sys_location: Lab B\n", "sys_function: Mail\n", "sys_owner: Ops\n", "sys_asset_number: A-7\n",
 				"sys_asset_date: 2024-01-02\n", "sys_asset_value: 999\n", "sys_machine_name: lab-server-01");
-		assertEquals("Lab B", saved().getProperty("system.location"));
+		assertEquals("Lab B", saved("system.location"));
 		run("111", "4");
 		assertHas(run("103"), "Is centrally managed: true");
 	}
@@ -177,7 +109,7 @@ class AgentCommandLineSystemTest {
 		long before = System.currentTimeMillis();
 		assertEquals("", run("21"));
 		assertHas(run("106"), "selinfo_num_entries: 0\n", "selinfo_free_space: 8192\n");
-		assertTrue(Long.parseLong(saved().getProperty("eventlog.lastErase")) >= before);
+		assertTrue(Long.parseLong(saved("eventlog.lastErase")) >= before);
 		assertHas(run("107", "1", "3", "5"), "selhdr_num_records: 0", "ArrayList size: 0");
 	}
 
@@ -209,11 +141,11 @@ class AgentCommandLineSystemTest {
 	void restartAndShutdownAreRecorded() throws Exception {
 		startAgent();
 		assertEquals("Restarting 127.0.0.1...\n", run("22", "1"));
-		assertEquals("restart", saved().getProperty("control.lastRequest"));
-		assertEquals("1", saved().getProperty("control.lastRequestType"));
+		assertEquals("restart", saved("control.lastRequest"));
+		assertEquals("1", saved("control.lastRequestType"));
 		assertEquals("Shutting Down 127.0.0.1...\n", run("23", "2"));
-		assertEquals("shutdown", saved().getProperty("control.lastRequest"));
-		assertEquals("2", saved().getProperty("control.lastRequestType"));
+		assertEquals("shutdown", saved("control.lastRequest"));
+		assertEquals("2", saved("control.lastRequestType"));
 	}
 
 	@Test
