@@ -186,8 +186,9 @@ public class LittleEndianInputStream extends FilterInputStream {
 
 	public final int skipBytes(int n) throws IOException {
 		int skip = 0;
-		while (skip < n) {
-			skip += skip(n - skip);
+		int skipped;
+		while (skip < n && (skipped = (int) skip(n - skip)) > 0) {
+			skip += skipped;
 		}
 		return skip;
 	}

@@ -18,7 +18,7 @@ public class LittleEndianOutputStream extends FilterOutputStream {
 
 	public synchronized void write(int b) throws IOException {
 		out.write(b);
-		count += 4;
+		count += 1;
 	}
 
 	public synchronized void write(byte b[], int off, int len)
@@ -32,7 +32,6 @@ public class LittleEndianOutputStream extends FilterOutputStream {
 			this.write(1);
 		else
 			this.write(0);
-		count += 1;
 
 	}
 
