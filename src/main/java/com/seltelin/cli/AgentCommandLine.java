@@ -1466,6 +1466,7 @@ public class AgentCommandLine {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					break;
 				}
 				
 				System.out.println("AddToSMC succeeded, Data:\n");
@@ -1481,6 +1482,7 @@ public class AgentCommandLine {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					break;
 				}
 				
 				System.out.println("DeleteFromSMC succeeded.\n");

@@ -24,10 +24,14 @@ public class ConsoleMenu {
 	private static AmtRemoteControl remote = null;
 	private static AmtConnection connection = null;
 	/**
-	 * Filled only by option 2 of the circuit breaker menu. Options 4 to 6 index into this list, so
-	 * policy numbers refer to the most recent listing.
+	 * Filled only by option 2 of the circuit breaker menu; empty before it. Options 4 to 6 index
+	 * into this list, so policy numbers refer to the most recent listing.
 	 */
-	private static ArrayList policies = null;
+	private static ArrayList policies = new ArrayList();
+	/**
+	 * One reader for all menus, so lines it has read ahead are not lost between prompts.
+	 */
+	private static BufferedReader stdin = null;
 	/**
 	 * The argument is printed as the command name, ahead of the three expected arguments.
 	 */
@@ -61,8 +65,6 @@ public class ConsoleMenu {
 
 			try {
 				inputNum = -1;
-				BufferedReader stdin = new BufferedReader(new InputStreamReader(
-						System.in));
 
 				// A fresh default PowerOptions is made on each pass. Power up, reset and power
 				// cycle take it; power down takes none.
@@ -74,6 +76,9 @@ public class ConsoleMenu {
 					System.out.println("IO error trying to read your input");
 					System.exit(1);
 				}
+				// End of input acts as 0, so each menu returns and the program ends.
+				if (inputString == null)
+					inputString = "0";
 				// Only the first character is read, so "12" acts as 1. An empty line throws here
 				// and lands in the generic catch. Unmatched characters simply redraw the menu.
 				switch (inputString.charAt(0)) {
@@ -201,8 +206,6 @@ public class ConsoleMenu {
 				// Placeholder index, replaced by the parsed input before any use. A non-numeric
 				// line makes parseInt throw into the catch below.
 				int index = 99999;
-				BufferedReader stdin = new BufferedReader(new InputStreamReader(
-						System.in));
 
 				inputString = null;
 				try {
@@ -211,6 +214,9 @@ public class ConsoleMenu {
 					System.out.println("IO error trying to read your input");
 					System.exit(1);
 				}
+				// End of input acts as 0, so each menu returns and the program ends.
+				if (inputString == null)
+					inputString = "0";
 				CbPolicy policy;
 				switch (inputString.charAt(0)) {
 
@@ -354,8 +360,6 @@ public class ConsoleMenu {
 
 			try {
 				inputNum = -1;
-				BufferedReader stdin = new BufferedReader(new InputStreamReader(
-						System.in));
 
 				inputString = null;
 				try {
@@ -364,6 +368,9 @@ public class ConsoleMenu {
 					System.out.println("IO error trying to read your input");
 					System.exit(1);
 				}
+				// End of input acts as 0, so each menu returns and the program ends.
+				if (inputString == null)
+					inputString = "0";
 				switch (inputString.charAt(0)) {
 				case '0':
 					done = true;
@@ -401,6 +408,7 @@ public class ConsoleMenu {
 				// The control object is built before any menu, so every command has one to act on.
 				remote = new AmtRemoteControl(connection);
 
+				stdin = new BufferedReader(new InputStreamReader(System.in));
 				mainMenu();
 
 			} catch (AmtException e) {

@@ -146,6 +146,10 @@ public class EventLogGenerator
             {
                 ex.printStackTrace();
             }
+        finally
+            {
+                try { if (outputStream != null) outputStream.close(); } catch (java.io.IOException ex) { ex.printStackTrace(); }
+            }
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.seltelin.stubs.ManagementChip;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -14,7 +15,9 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
+@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class ConsoleMenuTest {
 
 	private ManagementChip chip;
@@ -30,31 +33,11 @@ class ConsoleMenuTest {
 	}
 
 	/**
-	 * ConsoleMenu.main as the sample's user with this password, the lines typed one at a time at its
-	 * prompts (a new reader is made at each prompt), then "0" for ever; returns what it printed.
+	 * ConsoleMenu.main as the sample's user with this password, the lines piped in at once and
+	 * then the end of input; returns what it printed.
 	 */
 	static String run(String password, String... lines) {
-		InputStream typed = new InputStream() {
-			int next = 0;
-			int pos = 0;
-			byte[] line = new byte[0];
-
-			public int read() {
-				if (pos == line.length) {
-					line = ((next < lines.length ? lines[next++] : "0") + "\n").getBytes();
-					pos = 0;
-				}
-				return line[pos++];
-			}
-
-			public int read(byte[] b, int off, int len) {
-				int n = 0;
-				do {
-					b[off + n++] = (byte) read();
-				} while (n < len && pos < line.length);
-				return n;
-			}
-		};
+		InputStream typed = new ByteArrayInputStream((String.join("\n", lines) + "\n").getBytes());
 		InputStream oldIn = System.in;
 		PrintStream oldOut = System.out, oldErr = System.err;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
