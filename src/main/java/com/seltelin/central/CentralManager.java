@@ -415,11 +415,8 @@ public CentralManager() throws RemoteException {
     LinkedHashMap newSystems = new LinkedHashMap();
 
     log.info("Loading Managed Systems");
-    FileInputStream fis = null;
+    try (FileInputStream fis = new FileInputStream("managed_systems.dat")) {
 
-    try {
-
-      fis = new FileInputStream("managed_systems.dat");
       newSystems = (LinkedHashMap)new ObjectInputStream(fis).readObject();
     }catch (FileNotFoundException ex) {
 
@@ -437,6 +434,7 @@ public CentralManager() throws RemoteException {
           "managed_systems.dat error");
 
       cnfe.printStackTrace();
+      return false;
     }
 
     String guid;
@@ -490,9 +488,8 @@ public CentralManager() throws RemoteException {
    */
   private synchronized boolean saveSystems()  {
 
-    try {
-      FileOutputStream fos =
-          new FileOutputStream("managed_systems.dat");
+    try (FileOutputStream fos =
+          new FileOutputStream("managed_systems.dat")) {
 
       ObjectOutputStream oos = new ObjectOutputStream(fos);
       oos.writeObject(managedSystems);
@@ -919,8 +916,7 @@ public CentralManager() throws RemoteException {
                 addr,
                 9);
 
-      try {
-          DatagramSocket s = new DatagramSocket();
+      try (DatagramSocket s = new DatagramSocket()) {
           s.send(pkt);
 
           long time = new Date().getTime();
@@ -1027,9 +1023,9 @@ public CentralManager() throws RemoteException {
     Locale locale = Locale.ENGLISH;
     LocaleKeys keys = LocaleKeys.getInstance();
 
-    try {
-        p.load(new FileInputStream(
-            "../jetty/syam/webapps/root/WEB-INF/syam.properties"));
+    try (FileInputStream in = new FileInputStream(
+            "../jetty/syam/webapps/root/WEB-INF/syam.properties")) {
+        p.load(in);
             rmiPort = Integer.parseInt(p.getProperty("rmi_port"));
             keys.setLocale(
             p.getProperty("locale"));
