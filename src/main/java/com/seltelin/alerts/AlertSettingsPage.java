@@ -115,7 +115,7 @@ public class AlertSettingsPage extends HttpJspBase {
     out.write("\r\n\r\n");
     out.write("\r\n");
     
-    response.setHeader("Content-Language", "UTF-8");
+    response.setHeader("Content-Language", ((Locale)application.getAttribute("appLocale")).toLanguageTag());
     request.setCharacterEncoding("UTF-8");
 
     
@@ -220,6 +220,7 @@ public class AlertSettingsPage extends HttpJspBase {
         } catch( SocketTimeoutException ste ) {
             unreachableServer = true;
         } catch( Exception e ) {
+            unreachableServer = true;
             System.out.println("[ERROR] "+e.getMessage());
             e.printStackTrace();
         }
@@ -259,7 +260,7 @@ public class AlertSettingsPage extends HttpJspBase {
                 }
                 collection.apply();
             } catch( Exception e ) {
-                errorMessage += "<li>Full Collection "+bundle.getString("admin_sml_alerts_process_set_request")+": "+ e.getMessage();
+                errorMessage += "<li>Full Collection "+bundle.getString("admin_sml_alerts_process_set_request")+": "+ StringUtil.escapeHtml(e.getMessage());
                 e.printStackTrace();
             }
         } else if( btn_apply.equals(realAction) ) {
@@ -274,7 +275,7 @@ public class AlertSettingsPage extends HttpJspBase {
                 if( sensors.size() == 0 )
                     continue;
                 
-                String groupName = group.getName();
+                String groupName = StringUtil.escapeHtml(group.getName());
                 int deviceType = group.getType();
                 String formPrefix = deviceType+"_master";
 
@@ -348,7 +349,7 @@ public class AlertSettingsPage extends HttpJspBase {
                                 try {
                                     lowerCriticalValue = Double.parseDouble(request.getParameter("lower_critical_"+listItemValues1));
                                     if( sensor instanceof ScaledSensor ) {
-                                        lowerCriticalValue *= 1000;
+                                        lowerCriticalValue = Math.round(lowerCriticalValue * 1000);
                                     }
                                     sensor.setThresholdValue(1, new Double(lowerCriticalValue).intValue());
                                 } catch( Exception e ) {
@@ -360,7 +361,7 @@ public class AlertSettingsPage extends HttpJspBase {
                                 try {
                                     lowerWarningValue = Double.parseDouble(request.getParameter("lower_warning_"+listItemValues1));
                                     if( sensor instanceof ScaledSensor ) {
-                                        lowerWarningValue *= 1000;
+                                        lowerWarningValue = Math.round(lowerWarningValue * 1000);
                                     }
                                     sensor.setThresholdValue(0, new Double(lowerWarningValue).intValue());
                                 } catch( Exception e ) {
@@ -372,7 +373,7 @@ public class AlertSettingsPage extends HttpJspBase {
                                 try {
                                     upperWarningValue = Double.parseDouble(request.getParameter("upper_warning_"+listItemValues1));
                                     if( sensor instanceof ScaledSensor ) {
-                                        upperWarningValue *= 1000;
+                                        upperWarningValue = Math.round(upperWarningValue * 1000);
                                     }
                                     sensor.setThresholdValue(3, new Double(upperWarningValue).intValue());
                                 } catch( Exception e ) {
@@ -384,7 +385,7 @@ public class AlertSettingsPage extends HttpJspBase {
                                 try {
                                     upperCriticalValue = Double.parseDouble(request.getParameter("upper_critical_"+listItemValues1));
                                     if( sensor instanceof ScaledSensor ) {
-                                        upperCriticalValue *= 1000;
+                                        upperCriticalValue = Math.round(upperCriticalValue * 1000);
                                     }
                                     sensor.setThresholdValue(4, new Double(upperCriticalValue).intValue());
                                 } catch( Exception e ) {
@@ -620,7 +621,7 @@ public class AlertSettingsPage extends HttpJspBase {
                                     try {
                                         monitor.setWarningAlerts( listToBitmask(levelUpdates) );
                                     } catch( Exception e ) {
-                                        errorMessage += "<li>"+group.getName()+": "+bundle.getString("admin_sml_alerts_set_warning")+": "+ e.getMessage();
+                                        errorMessage += "<li>"+StringUtil.escapeHtml(group.getName())+": "+bundle.getString("admin_sml_alerts_set_warning")+": "+ e.getMessage();
                                         e.printStackTrace();
                                     }
 
@@ -844,7 +845,7 @@ public class AlertSettingsPage extends HttpJspBase {
     out.write("<div class='header' style='text-align:center;'>");
     out.print(bundle.getDisplayString("admin_sml_alerts_title"));
     out.write(" : ");
-    out.print( !serverName.equals("") ? serverName+" ("+serverIp+")" : serverIp );
+    out.print(StringUtil.escapeHtml( !serverName.equals("") ? serverName+" ("+serverIp+")" : serverIp ));
     out.write("</div>");
     out.write("<br>");
     out.write("<br>\r\n\r\n");
@@ -870,7 +871,7 @@ public class AlertSettingsPage extends HttpJspBase {
     out.write("<div class='header' style='text-align:center;'>");
     out.print(bundle.getDisplayString("admin_sml_alerts_title"));
     out.write(" : ");
-    out.print( !serverName.equals("") ? serverName+" ("+serverIp+")" : serverIp );
+    out.print(StringUtil.escapeHtml( !serverName.equals("") ? serverName+" ("+serverIp+")" : serverIp ));
     out.write("</div>");
     out.write("<br>");
     out.write("<br>\r\n");
@@ -938,7 +939,7 @@ public class AlertSettingsPage extends HttpJspBase {
             String formPrefix = group.getType()+"_master";
 
             // groups of type 9 and 5 get no critical alert columns
-            boolean IAmYourGod = true;
+            boolean IAmYourGod = 9 != group.getType() && 5 != group.getType();
             if( sensors.size() > 0 ) {
                                 
                 /**** GROUP LABEL **********************************************************************/
@@ -958,7 +959,7 @@ public class AlertSettingsPage extends HttpJspBase {
                     String criticalAlertsString = StringUtil.padLeft(Integer.toBinaryString(group.getCriticalAlerts()),criticalAlertLength);
 
                     physicalSensorResources.append("<tr class='alignTop'>"+
-                                                        "<td class='samGroupLabel' colspan='6'><a href='javascript:toggleRows(\""+group.getType()+"\", \"arrow_"+formPrefix+"\");' class='samGroupLabel health"+group.getHealth()+"'><img src='"+contextPath+"/images/icons/misc/arrow_right_"+group.getHealth()+".gif' border='0' id='arrow_"+formPrefix+"'><img src='"+contextPath+"/images/icons/resources/resource_"+group.getType()+".gif' width='20' height='20' border='0' align='absmiddle'>&nbsp;"+groupName+"</a></td>"+ 
+                                                        "<td class='samGroupLabel' colspan='6'><a href='javascript:toggleRows(\""+group.getType()+"\", \"arrow_"+formPrefix+"\");' class='samGroupLabel health"+group.getHealth()+"'><img src='"+contextPath+"/images/icons/misc/arrow_right_"+group.getHealth()+".gif' border='0' id='arrow_"+formPrefix+"'><img src='"+contextPath+"/images/icons/resources/resource_"+group.getType()+".gif' width='20' height='20' border='0' align='absmiddle'>&nbsp;"+StringUtil.escapeHtml(groupName)+"</a></td>"+ 
                                                         "<td class='samAlertsNoCheck alignCenter'><input type='checkbox' onClick='propogateChanges(this); propogateChangesNoAlerts(this,9,6);' name='"+"warning_no_monitoring_"+formPrefix+"' "+(((warnings.length() > 0 && ((warnings.charAt(0) != '0')))?"checked":""))+"></td>"+
                                                         "<td class='samAlertsWarning alignCenter'><input type='checkbox' onClick='propogateChanges(this);' name='"+"warning_email_"+formPrefix+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 7 && warnings.charAt(7) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
                                                         "<td class='samAlertsWarning alignCenter'><input type='checkbox' onClick='propogateChanges(this);' name='"+"warning_sms_"+formPrefix+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 6 && warnings.charAt(6) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
@@ -1061,9 +1062,9 @@ public class AlertSettingsPage extends HttpJspBase {
                     physicalSensorResources.append("<tr id='row_"+listItemValues1+"' style='display: none;'>"+
                                                         "<td class='samLabel health"+(new Byte(sensor.getHealth()).intValue())+"'>");
                     if( 12 == new Byte(sensor.getHealth()).intValue() ) {
-                        physicalSensorResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+sensor.getInstanceId()+"', '"+groupName+" : "+sensor.getDescription()+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+(new Byte(sensor.getHealth()).intValue())+"'>r</span></a>&nbsp;");
+                        physicalSensorResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+sensor.getInstanceId()+"', '"+StringUtil.escapeHtml(StringUtil.escapeJs(groupName+" : "+sensor.getDescription()))+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+(new Byte(sensor.getHealth()).intValue())+"'>r</span></a>&nbsp;");
                     }
-                    physicalSensorResources.append(sensor.getDescription() + 
+                    physicalSensorResources.append(StringUtil.escapeHtml(sensor.getDescription()) + 
                                                         "<input type='hidden' name='"+"id_"+listItemValues1+"' value='"+listItemValues1+"'>"+
                                                         "</td>"+
                                                         "<td class='samValue alignCenter'>" +(!displayLowerCriticalThreshold.equals("")?
@@ -1206,7 +1207,7 @@ public class AlertSettingsPage extends HttpJspBase {
                         logicalSensorsResources.append("<tr><td></td><td colspan='"+sensorLabelSpanNoUnit+"' class='vertLine2'></td>"+
                                               "</tr>\n");
                     }
-                    logicalSensorsResources.append("<tr><td class='samGroupLabel' colspan='5'><a href='javascript:toggleRows(\""+group.getType()+"\", \"arrow_"+formPrefix+"\");' class='samGroupLabel health"+group.getHealth()+"'><img src='"+contextPath+"/images/icons/misc/arrow_right_"+group.getHealth()+".gif' border='0' id='arrow_"+formPrefix+"'><img src='"+contextPath+"/images/icons/resources/resource_"+group.getType()+".gif' width='20' height='20' border='0' align='absmiddle'>&nbsp;"+groupName+"</a></td>"+
+                    logicalSensorsResources.append("<tr><td class='samGroupLabel' colspan='5'><a href='javascript:toggleRows(\""+group.getType()+"\", \"arrow_"+formPrefix+"\");' class='samGroupLabel health"+group.getHealth()+"'><img src='"+contextPath+"/images/icons/misc/arrow_right_"+group.getHealth()+".gif' border='0' id='arrow_"+formPrefix+"'><img src='"+contextPath+"/images/icons/resources/resource_"+group.getType()+".gif' width='20' height='20' border='0' align='absmiddle'>&nbsp;"+StringUtil.escapeHtml(groupName)+"</a></td>"+
                                                     "<td class='samValue alignRight'>"+thesholdField+"</td>"+
                                                     "<td class='samAlertsNoCheck  alignCenter'><input type='checkbox' onClick='propogateChanges(this);propogateChangesNoAlerts(this,11,6);' name='"+"warning_no_monitoring_"+formPrefix+"' "+(((warnings.length() > 0 && ((warnings.charAt(0) != '0')))?"checked":""))+"></td>"+
                                                     "<td class='samAlertsWarning'><input type='checkbox' onClick='propogateChanges(this);' name='"+"warning_email_"+formPrefix+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 7 && warnings.charAt(7) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
@@ -1308,9 +1309,9 @@ public class AlertSettingsPage extends HttpJspBase {
                                                "<td class='samLabel2 health"+(new Byte(sensor.getHealth()).intValue())+"' colspan='3'>" +
                                                "");
                     if( 12 == new Byte(sensor.getHealth()).intValue() ) {
-                        logicalSensorsResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+sensor.getInstanceId()+"', '"+groupName+" : "+displayLabel+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+(new Byte(sensor.getHealth()).intValue())+"'>r</span></a>&nbsp;");
+                        logicalSensorsResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+sensor.getInstanceId()+"', '"+StringUtil.escapeHtml(StringUtil.escapeJs(groupName+" : "+displayLabel))+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+(new Byte(sensor.getHealth()).intValue())+"'>r</span></a>&nbsp;");
                     }
-                    logicalSensorsResources.append(displayLabel +
+                    logicalSensorsResources.append(StringUtil.escapeHtml(displayLabel) +
                                                "<input type='hidden' name='"+"id_"+listItemValues1+"' value='"+listItemValues1+"'>"+
                                                "</td>\n"+
                                                "<td class='samCurrentValue' colspan='2'>"+displayCurrent+"</td>\n"+
@@ -1355,9 +1356,9 @@ public class AlertSettingsPage extends HttpJspBase {
                                                "<td class='samLabel2 health"+(new Byte(fd.getHealth()).intValue())+"' colspan='3'>" +
                                                "");
                     if( 12 == new Byte(fd.getHealth()).intValue() ) {
-                        logicalSensorsResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+fd.getInstanceId()+"', '"+groupName+" : "+displayLabel+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+(new Byte(fd.getHealth()).intValue())+"'>r</span></a>&nbsp;");
+                        logicalSensorsResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+fd.getInstanceId()+"', '"+StringUtil.escapeHtml(StringUtil.escapeJs(groupName+" : "+displayLabel))+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+(new Byte(fd.getHealth()).intValue())+"'>r</span></a>&nbsp;");
                     }
-                    logicalSensorsResources.append(displayLabel +
+                    logicalSensorsResources.append(StringUtil.escapeHtml(displayLabel) +
                                                "<input type='hidden' name='"+"id_"+listItemValues1+"' value='"+listItemValues1+"'>"+
                                                "</td>\n"+
                                                "<td class='samCurrentValue' colspan='2'>"+displayCurrent+"</td>\n"+

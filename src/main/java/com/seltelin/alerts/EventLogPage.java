@@ -158,7 +158,8 @@ public class EventLogPage extends HttpJspBase {
     return _jspx_includes;
   }
 
-  public void _jspService(HttpServletRequest request, HttpServletResponse response)
+  // One request at a time: renderRow reads the entries and texts that each request sets in the fields.
+  public synchronized void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws IOException, ServletException {
 
       JspFactory _jspxFactory = null;
@@ -205,7 +206,7 @@ public class EventLogPage extends HttpJspBase {
 
       if (true) {
 
-          response.setHeader("Content-Language", "UTF-8");
+          response.setHeader("Content-Language", ((Locale)application.getAttribute("appLocale")).toLanguageTag());
       }
       if (true) {
         _jspx_out.write("\r\n\r\n");

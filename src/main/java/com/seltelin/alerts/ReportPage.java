@@ -102,7 +102,7 @@ if (loginCheckEnabled){
 	
       out.write("\r\n");
 
-	response.setHeader("Content-Language", "UTF-8");
+	response.setHeader("Content-Language", ((Locale)application.getAttribute("appLocale")).toLanguageTag());
 	
       out.write("\r\n\r\n");
 
@@ -179,12 +179,12 @@ if (null != request.getParameter("SubCMD"))
       out.write("</head>\r\n\r\n");
       out.write("<body class='alerts' onLoad=\"updateSessionInfo(),");
 
-// reportOn[0] and reportOn[1] are indices of the two radios in document order, not parameter
-// values.
+// reportOn[0] (group) and reportOn[1] (single system) are indices of the two radios in document
+// order, not parameter values. The checked one is clicked, so the fields follow it.
 if ((null != reportOn) && (0 != reportOn.compareToIgnoreCase("singleSys") ) )
-  out.print("f1.reportOn[1].click()");
-else
   out.print("f1.reportOn[0].click()");
+else
+  out.print("f1.reportOn[1].click()");
 
       out.write("\">\r\n\r\n");
       out.write("<div class='header' style='text-align:center;'>");
@@ -495,6 +495,7 @@ try{
   
 } catch (Exception e){
 	e.printStackTrace();
+	out.print("alert(\""+StringUtil.escapeJs(bundle.getString("exception_cannot_connect_to_smc"))+"\");\n");
 }
 
  
@@ -506,7 +507,7 @@ ManagedSystem.GroupQuery groupQuery = new ManagedSystem.GroupQuery();
       out.write("\r\n\r\n// function\r\n");
 
 // Code 2 is function. This fills fGroups, which the script uses when selectedIndex is 1.
-HashMap func = remote.getGroups(2, groupQuery);
+HashMap func = remote == null ? new HashMap() : remote.getGroups(2, groupQuery);
 // Copying into a TreeMap orders the group names by their natural order, so each list below is
 // sorted. The keys are cast to String, so they must be Strings.
 SortedMap sortFunc = new TreeMap(func);
@@ -531,7 +532,7 @@ while (funcIterator.hasNext()) {
       out.write("\r\n\r\n// location\r\n");
 
 // Code 1 is location. This fills lGroups, which the script uses when selectedIndex is 2.
-HashMap location = remote.getGroups(1, groupQuery);
+HashMap location = remote == null ? new HashMap() : remote.getGroups(1, groupQuery);
 SortedMap sortLocation = new TreeMap(location);
 
       out.write("\r\nlGroups = new Array(");
@@ -548,7 +549,7 @@ while (locIterator.hasNext()){
 }	      out.write("\r\n\r\n// os\r\n");
 
 // Code 0 is OS. This fills oGroups, which the script uses when selectedIndex is 3.
-HashMap os = remote.getGroups(0, groupQuery);
+HashMap os = remote == null ? new HashMap() : remote.getGroups(0, groupQuery);
 SortedMap sortOs = new TreeMap(os);
 
       out.write("\r\noGroups = new Array(");
@@ -571,7 +572,9 @@ while (oIterator.hasNext()){
       out.print(bundle.getString("admin_report_ip_error"));
       // validateForm accepts group reports without checks. Single-system reports need all four
       // octets to be non-empty, and it fills ip as a side effect.
-      out.write("\");\r\n			return;\r\n		}\r\n	}\r\n\r\n	/// debugging ///\r\n	//alert(\"SortType:\"+szReportType+\"\\nSortKey=\"+szSortKey+\"\\nSubGroup=\"+szSubGroup+\"\\nGroup=\"+szGroup+\"\\nip=\"+f1.ip.value);\r\n	////////////////\r\n    var urlParams = 'SubCMD=html&CMD=report&reportType=' + szReportType +\r\n        '&ip=' + f1.ip.value +\r\n        '&group=' + hexcode(szGroup) +\r\n        '&subGroup=' + hexcode(szSubGroup) +\r\n        '&sortkey=' + szSortKey;\r\n	window.open('/syam/reports?'+urlParams,'','width='+width+',height='+width+',screenX='+x+',screenY='+y+',top='+100+',scrollbars=yes,menubar=no,left='+x);\r\n}\r\n\r\nfunction validateForm(){\r\n\r\n	if(f1.reportOn[0].checked==true){\r\n		return true;\r\n	} else {\r\n		// else we need all parts of the IP\r\n		if(f1.ip1.value.length!=0&&f1.ip2.value.length!=0&&f1.ip3.value.length!=0&&f1.ip4.value.length!=0){\r\n			f1.ip.value = f1.ip1.value+'.'+f1.ip2.value+'.'+f1.ip3.value+'.'+f1.ip4.value;\r\n		    return true;\r\n        } else {\r\n			alert(\"");
+      out.write("\");\r\n			return;\r\n		}\r\n	}\r\n\r\n	/// debugging ///\r\n	//alert(\"SortType:\"+szReportType+\"\\nSortKey=\"+szSortKey+\"\\nSubGroup=\"+szSubGroup+\"\\nGroup=\"+szGroup+\"\\nip=\"+f1.ip.value);\r\n	////////////////\r\n    var urlParams = 'SubCMD=html&CMD=report&reportType=' + szReportType +\r\n        '&ip=' + f1.ip.value +\r\n        '&group=' + hexcode(szGroup) +\r\n        '&subGroup=' + hexcode(szSubGroup) +\r\n        '&sortkey=' + szSortKey;\r\n	window.open('");
+      out.print(contextRoot);
+      out.write("/syam/reports?'+urlParams,'','width='+width+',height='+height+',screenX='+x+',screenY='+y+',top='+100+',scrollbars=yes,menubar=no,left='+x);\r\n}\r\n\r\nfunction validateForm(){\r\n\r\n	if(f1.reportOn[0].checked==true){\r\n		return true;\r\n	} else {\r\n		// else we need all parts of the IP\r\n		if(f1.ip1.value.length!=0&&f1.ip2.value.length!=0&&f1.ip3.value.length!=0&&f1.ip4.value.length!=0){\r\n			f1.ip.value = f1.ip1.value+'.'+f1.ip2.value+'.'+f1.ip3.value+'.'+f1.ip4.value;\r\n		    return true;\r\n        } else {\r\n			alert(\"");
       out.print(bundle.getString("admin_report_ip_error"));
       // The script text is split across several writes only at the "<" of each loop bound. The
       // emitted JavaScript is continuous.

@@ -827,16 +827,16 @@ public class SystemReportServlet extends BaseServlet
 			else
 				appcount = new Integer(0);
 				
-			// summary rows are written without quoting
-			csvBuff =  machine + "," + name + "," + osver + "," + osrev + "," + ossplev + "," + loc + "," +
+			// summary rows are quoted like the detail rows, so a comma stays inside its cell
+			csvBuff =  "\"" + machine + "\",\"" + name + "\",\"" + osver + "\",\"" + osrev + "\",\"" + ossplev + "\",\"" + loc + "\",\"" +
 			
-			func + "," + asstnum + "," + assetval + "," + assetdate + "," + owner + "," + 
+			func + "\",\"" + asstnum + "\",\"" + assetval + "\",\"" + assetdate + "\",\"" + owner + "\",\"" + 
 			
-			machmodel + "," + machmanu + "," + numproc + "," + procmod + "," + nummemmod + "," +
+			machmodel + "\",\"" + machmanu + "\",\"" + numproc + "\",\"" + procmod + "\",\"" + nummemmod + "\",\"" +
 			
-			memsize + "," + vsize + "," + numlvol + "," + diskcapacity + "," + raidcontrollermodel + "," +
+			memsize + "\",\"" + vsize + "\",\"" + numlvol + "\",\"" + diskcapacity + "\",\"" + raidcontrollermodel + "\",\"" +
 			  
-			appcount +"\r\n"
+			appcount +"\"\r\n"
 			;
 
 		}
@@ -928,8 +928,8 @@ public class SystemReportServlet extends BaseServlet
 				// Null characters are removed from the application text. Names are joined with
 				// line breaks inside one quoted cell, one line per application.
 				appNames.append(tempApp.getDescription().replaceAll("\0",""));
-				appVendors.append(tempApp.getVendor().replaceAll("\0","")+"\n");
-				appVersions.append(tempApp.getVersion().replaceAll("\0","")+"\n");
+				appVendors.append(tempApp.getVendor().replaceAll("\0",""));
+				appVersions.append(tempApp.getVersion().replaceAll("\0",""));
 				
 				for(int v = 1; v < apps.size(); v++)
 				{
@@ -1050,7 +1050,6 @@ public class SystemReportServlet extends BaseServlet
 							pLabels.append("");
 							pDevices.append("");
 							pDesc.append("");
-							dElements = 0;
 						}
 			    	}
 				}
@@ -1253,10 +1252,10 @@ public class SystemReportServlet extends BaseServlet
 			+ vsizeTotal +"\""+",\""
 			+ memvirtual + "\"" +",\""
 				
-			+ psize + "\"" +",\""
+			+ pDevices.toString() + "\"" +",\""
 			+ pLabels.toString() + "\"" + ",\""
 			+ pDesc.toString() + "\"" +",\""
-			+ pDevices.toString() + "\"" +",\""
+			+ psize + "\"" +",\""
 			
 			+ rcModel.toString() + "\"" +",\""
 			+ rsStatus.toString() + "\"" +",\""
@@ -1466,6 +1465,7 @@ public class SystemReportServlet extends BaseServlet
 				// Fixed mapping from state code to English text. This text is not taken from the
 				// resource bundle.
 				int intState = systemArray[count].getStatus();
+				stateDesc = null;
 				if(intState == 0)
 					stateDesc = "Shutdown";
 				else if(intState == 1)

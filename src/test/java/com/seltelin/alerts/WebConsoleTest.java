@@ -21,6 +21,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -98,6 +101,7 @@ class WebConsoleTest {
 		String url = "/alert_settings.jsp?guid=" + web.guid;
 		String page = web.page(url, null);
 		assertTrue(page.contains("127.0.0.1</div>") && page.contains("CPU temperature") && page.contains("CPU utilisation"), page);
+		assertTrue(page.contains("(D:) Data &amp; Logs<input"), page);
 
 		Map<String, String> fields = form(page);
 		assertEquals("admin@mail.example", fields.get("email"));
@@ -125,8 +129,8 @@ class WebConsoleTest {
 		web.page(url, "realAction=" + URLEncoder.encode(TEXT.getString("admin_sml_alerts_btn_test_notifications"), StandardCharsets.UTF_8));
 		assertEquals("1", agentState().getProperty("notify.tests"));
 
-		page = web.page("/alert_settings.jsp?guid=0000", null);
-		assertTrue(page.contains(TEXT.getString("exception_managed_system_not_found")), page);
+		page = web.page("/alert_settings.jsp?guid=0000&serverIp=%3Cnone%3E", null);
+		assertTrue(page.contains(TEXT.getString("exception_managed_system_not_found")) && page.contains(" : &lt;none&gt;</div>"), page);
 	}
 
 	/** Without a guid the page shows the agent at this machine's address, with fewer settings. */
@@ -164,6 +168,9 @@ class WebConsoleTest {
 			+ URLEncoder.encode(TEXT.getString("admin_sml_alerts_btn_delete_resource"), StandardCharsets.UTF_8));
 		assertTrue(!page.contains("E:") && page.contains("D:"), page);
 		assertEquals(null, agentState().getProperty("monitor.1024.0.3.health"));
+		page = web.page(url, "deleteTypeId=%3C1024%3E&deleteResourceId=3&realAction="
+			+ URLEncoder.encode(TEXT.getString("admin_sml_alerts_btn_delete_resource"), StandardCharsets.UTF_8));
+		assertTrue(page.contains("For input string: &quot;&lt;1024&gt;&quot;"), page);
 	}
 
 	@Test
@@ -194,6 +201,23 @@ class WebConsoleTest {
 		assertTrue(log.contains("<EventNumber>3</EventNumber>") && !log.contains("<EventNumber>1</EventNumber>"), log);
 	}
 
+	/** Each of several requests at once gets the rows of its own filter. */
+	@Test
+	void eventLogRequestsAtOnce() throws Exception {
+		String[] forms = { "CMD=sort&sortorder=0&ftype=5", "CMD=sort&sortorder=1" };
+		String[] alone = { events(forms[0]), events(forms[1]) };
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<String>> results = new ArrayList<>();
+		for (int i = 0; i < 80; i++) {
+			String form = forms[i % 2];
+			results.add(pool.submit(() -> events(form)));
+		}
+		for (int i = 0; i < 80; i++) {
+			assertEquals(alone[i % 2], results.get(i).get());
+		}
+		pool.shutdown();
+	}
+
 	/** The event numbers in the order that the event log page lists them. */
 	static String events(String form) throws Exception {
 		Matcher m = Pattern.compile("id=\"\\d+id\"[^>]*>(\\d+)</td>").matcher(web.page("/syam/EventLog", form));
@@ -209,6 +233,9 @@ class WebConsoleTest {
 		String page = web.page("/smc_report.jsp", null);
 		assertTrue(page.contains("fGroups[0]=\"File server\";") && page.contains("lGroups[0]=\"Rack 4\";")
 			&& page.contains("oGroups[0]=\"Windows Server 2003\";"), page);
+		// the checked radio is the one clicked at load; the report popup is 100 high
+		assertTrue(page.contains("f1.reportOn[1].click()") && page.contains("',height='+height+'"), page);
+		assertTrue(web.page("/smc_report.jsp?reportOn=group", null).contains("f1.reportOn[0].click()"));
 	}
 
 	@Test
@@ -227,6 +254,8 @@ class WebConsoleTest {
 			String stopped = TEXT.getString("exception_cannot_connect_to_smc");
 			assertTrue(web.page("/alert_settings.jsp?guid=" + web.guid, null).contains(stopped));
 			assertTrue(web.page("/syam/EventLog", null).contains(stopped));
+			String report = web.page("/smc_report.jsp", null);
+			assertTrue(report.contains("alert(\"" + stopped + "\")") && report.contains("</html>"), report);
 		} finally {
 			web.start(web.rmiPort);
 		}

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -52,5 +54,48 @@ class SystemReportServletTest {
 			&& html.contains("Total: 1"), html);
 		assertTrue(report("SubCMD=html&reportType=summary&ip=127.0.0.9").contains("Total: 0"));
 		assertTrue(report("SubCMD=html&reportType=summary&ip=1.2.3").contains("<li>"));
+	}
+
+	/** The rows of a CSV text, each a list of its cells; quoted cells may hold commas and line breaks. */
+	static List<List<String>> rows(String text) {
+		List<List<String>> rows = new ArrayList<>();
+		List<String> row = new ArrayList<>();
+		StringBuilder cell = new StringBuilder();
+		boolean quoted = false;
+		for (char c : text.replace("\r", "").toCharArray()) {
+			if (c == '"') {
+				quoted = !quoted;
+			} else if (!quoted && (c == ',' || c == '\n')) {
+				row.add(cell.toString());
+				cell.setLength(0);
+				if (c == '\n') {
+					rows.add(row);
+					row = new ArrayList<>();
+				}
+			} else {
+				cell.append(c);
+			}
+		}
+		return rows;
+	}
+
+	/** The cell of the system's row under this heading. */
+	static String cell(List<List<String>> rows, String heading) {
+		assertEquals(rows.get(0).size(), rows.get(1).size(), String.valueOf(rows));
+		return rows.get(1).get(rows.get(0).indexOf(heading));
+	}
+
+	@Test
+	void csvCellsStayUnderTheirHeadings() throws Exception {
+		List<List<String>> summary = rows(report("SubCMD=csv&reportType=summary"));
+		assertEquals("IT, floor 2", cell(summary, "Owner"));
+		assertEquals("Xeon 3.0GHz", cell(summary, "Processor Model"));
+
+		List<List<String>> detail = rows(report("SubCMD=csv&reportType=detailed"));
+		assertEquals("68.4 GB\n136.7 GB ", cell(detail, "Physical Disks - Size"));
+		assertEquals("205.1 GB", cell(detail, "Physical Disks - Total Size"));
+		assertEquals("Office Suite\nBackup Agent", cell(detail, "Applications"));
+		assertEquals("Example Soft\nExample Storage", cell(detail, "Vendor"));
+		assertEquals("11.0\n7.5", cell(detail, "Version"));
 	}
 }
