@@ -951,9 +951,6 @@ public class AlertSettingsPage extends HttpJspBase {
                     }
 
                     prevGroupType = group.getType();
-                    if( 9 == group.getType() || 5 == group.getType() ) {
-                        IAmYourGod = false;
-                    }
 
                     String warnings = StringUtil.padLeft(Integer.toBinaryString(group.getWarningAlerts()),warningsLength);
                     String criticalAlertsString = StringUtil.padLeft(Integer.toBinaryString(group.getCriticalAlerts()),criticalAlertLength);
