@@ -119,10 +119,8 @@ public class AgentCommandLine {
 	 * operations below print only the exception text.
 	 */
 	private static void restoreSensorThresholds(String ipAddress) {
-		Object client = null;
-		
 		try {
-			client = new SensorThresholdRestore(ipAddress);
+			new SensorThresholdRestore(ipAddress);
 		}
 		catch (Exception e) {
 			System.out.println("SMCPTest.restoreSensorThresholds: ");
@@ -131,18 +129,14 @@ public class AgentCommandLine {
 	}
 	
 	private static void resetSensor(String ipAddress, int sensorNumber) {
-		Object client = null;
-		
 		try {
-			client = new SensorReset(ipAddress, sensorNumber);
+			new SensorReset(ipAddress, sensorNumber);
 		} catch (Exception e) {
 			System.out.println("SMCPTest.resetSensor: " + e.toString());
 		}
 	}
 	
 	private static void getHealth(String ipAddress) {
-		Object client = null;
-		
 		try {
 			AgentHealth health = new AgentHealth(ipAddress);
 			
@@ -185,7 +179,7 @@ public class AgentCommandLine {
 			}
 			
 			// Print the vendor ID
-			System.out.print("Vendor ID: " + (int)(guid[5] & 0xFF) + " ");
+			System.out.print("Vendor ID: " + (guid[5] & 0xFF) + " ");
 			// The mask is required here: without it a byte of 0xFF compares as -1 and case 255
 			// could never match. Values with no case print "???".
 			switch (guid[5] & 0xFF) {
@@ -228,7 +222,6 @@ public class AgentCommandLine {
 	 * no group ids follow the operation id.
 	 */
 	private static void getResourceCollection(String ipAddress, int[] groupsRequested) {
-		Object client = null;
 		// Fixed at false. Setting it true also dumps each Threshold description byte by byte in
 		// hex, using the platform default charset.
 		boolean hexDump = false;
@@ -458,8 +451,6 @@ public class AgentCommandLine {
 	}
 	
 	private static void setResourceCollection(String ipAddress) {
-		Object client = null;
-		
 		try {
 			ResourceCollection collection = new ResourceCollection(ipAddress);
 			collection.apply();
@@ -470,8 +461,6 @@ public class AgentCommandLine {
 	}
 	
 	private static void getNotificationTargets(String ipAddress) {
-		Object client = null;
-		
 		try {
 			NotificationSettings settings = new NotificationSettings(ipAddress);
 			
@@ -491,8 +480,6 @@ public class AgentCommandLine {
 	}
 	
 	private static void setNotificationTargets(String ipAddress) {
-		Object client = null;
-		
 		try {
 			NotificationSettings settings = new NotificationSettings(ipAddress);
 			
@@ -525,8 +512,6 @@ public class AgentCommandLine {
 	}
 	
 	private static void getSystem(String ipAddress) {
-		Object client = null;
-		
 		try {
 			SystemInfo system = new SystemInfo(ipAddress);
 			
@@ -631,8 +616,6 @@ public class AgentCommandLine {
 	 * arguments, taking them from args[2] to args[7] in this order.
 	 */
 	private static void setSystem(String ipAddress, String location, String function, String owner, String assetNumber, String assetDate, String assetValue) {
-		Object client = null;
-		
 		try {
 			SystemInfo system = new SystemInfo(ipAddress);
 			
@@ -651,10 +634,8 @@ public class AgentCommandLine {
 	}
 	
 	private static void testNotificationTargets(String ipAddress) {
-		Object client = null;
-		
 		try {
-			client = new NotificationTest(ipAddress);
+			new NotificationTest(ipAddress);
 		}
 		catch (Exception e) {
 			System.out.println("SMCPTest.testNotificationTargets: " + e.toString());
@@ -662,10 +643,8 @@ public class AgentCommandLine {
 	}
 	
 	private static void clearSystemEventLog(String ipAddress) {
-		Object client = null;
-		
 		try {
-			client = new EventLogClear(ipAddress);
+			new EventLogClear(ipAddress);
 		}
 		catch (Exception e) {
 			System.out.println("SMCPTest.clearSystemEventLog: " + e.toString());
@@ -673,8 +652,6 @@ public class AgentCommandLine {
 	}
 
 	private static void getSystemEventLogInfo(String ipAddress) {
-		Object client = null;
-		
 		try {
 			EventLogInfo info = new EventLogInfo(ipAddress);
 			
@@ -699,8 +676,6 @@ public class AgentCommandLine {
 	 * there before any request is built.
 	 */
 	private static void getSystemEventLogEntries(String ipAddress, int startID, int endingID, short numRecords) {
-		Object client = null;
-		
 		try {
 			EventLogRequest request = new EventLogRequest(ipAddress, startID, endingID, numRecords);
 			
@@ -735,11 +710,9 @@ public class AgentCommandLine {
 	 * three arguments.
 	 */
 	private static void shutDownSystem(String ipAddress, int shutdownType) {
-		Object client = null;
-		
 		try {
 			System.out.println("Shutting Down " + ipAddress + "...");
-			client = new ShutdownRequest(ipAddress, shutdownType);
+			new ShutdownRequest(ipAddress, shutdownType);
 		}
 		catch (Exception e) {
 			System.out.println("SMCPTest.setSystem: " + e.toString());
@@ -751,11 +724,9 @@ public class AgentCommandLine {
 	 * three arguments.
 	 */
 	private static void restartSystem(String ipAddress, int restartType) {
-		Object client = null;
-		
 		try {
 			System.out.println("Restarting " + ipAddress + "...");
-			client = new RestartRequest(ipAddress, restartType);
+			new RestartRequest(ipAddress, restartType);
 		}
 		catch (Exception e) {
 			System.out.println("SMCPTest.setSystem: " + e.toString());
@@ -763,12 +734,8 @@ public class AgentCommandLine {
 	}
 	
 	private static void getSoftware(String ipAddress) {
-		Object client = null;
-		
 		try {
 			SoftwareInventory software = new SoftwareInventory(ipAddress);
-			int opcode = -1;
-			
 			System.out.println("Processes:");
 			ArrayList processArray = software.getProcesses();
 			for (int i = 0; i < processArray.size(); i++) {
@@ -1103,7 +1070,6 @@ public class AgentCommandLine {
 	 * Every ID seen is printed while searching, including those before the match.
 	 */
 	private static void raidOperation(String ipAddress, int opcode, int ctlrIndex, int[] data) {
-		Object client = null;
 		boolean foundCtlr = false;
 
 		try {
@@ -1196,12 +1162,8 @@ public class AgentCommandLine {
 	}
 	
 	private static void getStorage(String ipAddress) {
-		Object client = null;
-		
 		try {
 			StorageInventory storage = new StorageInventory(ipAddress);
-			int opcode = -1;
-			
 			System.out.println("Controllers: ");
 			ArrayList ctlrArray = storage.getControllers();
 			for (int i = 0; i < ctlrArray.size(); i++) {
@@ -1226,8 +1188,6 @@ public class AgentCommandLine {
 	}
 	
 	private static void getSessionChallenge(String ipAddress) {
-		Object client = null;
-		
 		try {
 			SessionChallenge session = new SessionChallenge(ipAddress);
 
@@ -1274,8 +1234,6 @@ public class AgentCommandLine {
 	}
 	
 	private static void getPowerInfo(String ipAddress) {
-		Object client = null;
-		
 		try {
 			PowerManagement pwr = new PowerManagement(ipAddress);
 			
@@ -1323,8 +1281,6 @@ public class AgentCommandLine {
 	 * but only the first eight are read here.
 	 */
 	private static void setPowerSettings(String ipAddress, int[] powerSettings) {
-		Object client = null;
-		
 		try {
 			PowerManagement pwr = new PowerManagement(ipAddress);
 			
@@ -1611,7 +1567,7 @@ public class AgentCommandLine {
 		versionDigest[3] = (byte)((versionNumber & 0xff000000) >>> 24);
     	
     	try {
-			MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			
 			// The order is salt, guid bytes, the four version bytes, then the version text.
 			// Changing the order or any part changes the digest. getBytes uses the platform
@@ -1670,8 +1626,6 @@ public class AgentCommandLine {
 		
 		try {
 			int operationId = Integer.parseInt(args[1]);
-			Object client = null;
-			
 			switch (operationId) {
 				// Cases 1 and 2 do not check the argument count. A missing value throws
 				// ArrayIndexOutOfBoundsException, which the catch at the bottom handles.
@@ -1709,9 +1663,7 @@ public class AgentCommandLine {
 						// Every argument after the operation id is read as a group id. The array
 						// length is args.length - 2.
 						for (int i = 2; i < args.length; i++) {
-							int groupId = Integer.parseInt(args[i]);
-							
-							groupIds[i-2] = groupId;
+							groupIds[i-2] = Integer.parseInt(args[i]);
 						}
 						
 						getResourceCollection(args[0], groupIds);
@@ -1831,10 +1783,10 @@ public class AgentCommandLine {
 						break;
 					}
 					
-					int opc = Integer.parseInt(args[2]);
+					int raidOpcode = Integer.parseInt(args[2]);
 					// This second number is matched against the controller's instance ID in
 					// raidOperation.
-					int rDataNum = Integer.parseInt(args[3]);
+					int ctlrIndex = Integer.parseInt(args[3]);
 					
 					int data[] = new int[5];
 					/* Unused inputs default to -1 */
@@ -1857,7 +1809,7 @@ public class AgentCommandLine {
 					if (args.length > 8)
 						data[4] = Integer.parseInt(args[8]);
 					
-					raidOperation(args[0], opc, rDataNum, data);
+					raidOperation(args[0], raidOpcode, ctlrIndex, data);
 					break;
 					
 				case 110:
