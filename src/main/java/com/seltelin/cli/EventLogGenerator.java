@@ -17,29 +17,27 @@ public class EventLogGenerator
      * run.
      */
     private static int eventCounter = 0;
-    private static double magicNumber=(double)4e6;
+    private static double magicNumber=4e6;
     private static double threshold90 = magicNumber * .90;
     private static double threshold75 = magicNumber * .75;
     private static FileOutputStream outputStream;
 
     public static void main(String args[])
     {
-        EventLogGenerator evg = new EventLogGenerator();
         // Bytes counted per small (243) and large (6768) entry when estimating how many entries
         // fit their share.
         int oneSize = 247-4;
         int twoSize = 6772-4;
         int genCount = 0;
         int sizeTotal = 0;
-        double percentFirst = 100.0;
-        percentFirst = Double.parseDouble(args[0]);
+        double percentFirst = Double.parseDouble(args[0]);
         double entrySize = Double.parseDouble(args[1]);
         // Example: entrySize 50 gives 4e6 * 0.5 = 2e6 bytes in total.
-        double desiredSize = (double)(magicNumber * (entrySize/100.0));
+        double desiredSize = magicNumber * (entrySize/100.0);
         double percentSecond = 100-percentFirst;
         int oneCount = 0;
         int twoCount = 0;
-        double percentTmp=percentFirst/100.0;
+        double fractionFirst=percentFirst/100.0;
         double compPercentTwo=percentSecond/100.0;
         double compPercentOne = 100*.01;
         String oneEvent = "";
@@ -54,7 +52,7 @@ public class EventLogGenerator
             // 2e6 and a small share of 1e6, so oneCount is at most 1e6/243, about 4115, and in
             // practice lower. A share of zero or below breaks on the first pass, leaving oneCount
             // 0.
-            if(oneTestSize + oneEvent.length() > (desiredSize * percentTmp))
+            if(oneTestSize + oneEvent.length() > (desiredSize * fractionFirst))
                 break;
             oneCount++;
             oneTestSize = oneTestSize + oneSize;
@@ -70,10 +68,10 @@ public class EventLogGenerator
         {
             twoEvent = twoEvent + genCount;
             genCount++;
-            // compPercentOne is 1.0, so the large share is 1 - percentTmp of desiredSize. genCount
+            // compPercentOne is 1.0, so the large share is 1 - fractionFirst of desiredSize. genCount
             // carries on from the first loop, so this string gains longer numbers from its first
             // pass. If percentFirst is over 100, the share is negative and twoCount stays 0.
-            if(twoTestSize + twoEvent.length() > (desiredSize * (compPercentOne-percentTmp)))
+            if(twoTestSize + twoEvent.length() > (desiredSize * (compPercentOne-fractionFirst)))
                 break;
             twoCount++;
             twoTestSize = twoTestSize + twoSize;
@@ -82,18 +80,17 @@ public class EventLogGenerator
 
         System.out.println("Magic Number:\t\t" + magicNumber);
         // The (int) casts truncate: 33.5 prints as 33, and the large side prints (int)66.5 = 66.
-        System.out.println("Small Entries:\t\t" + oneCount + " (" + (int)(percentTmp*100) + "%" + ")");
-        System.out.println("Large Entries:\t\t" + twoCount + " (" + (int)(100 - percentTmp*100) + "%" + ")");
+        System.out.println("Small Entries:\t\t" + oneCount + " (" + (int)(fractionFirst*100) + "%" + ")");
+        System.out.println("Large Entries:\t\t" + twoCount + " (" + (int)(100 - fractionFirst*100) + "%" + ")");
 
         // builds one large event up front; this also advances the event counter
         twoEvent = buildProcessListEvent();
-        byte[] twoEventBytes = twoEvent.getBytes();
 
         int totalSize=0;
         try{
             // Uses the same truncated percents, e.g. args[0] = 30 gives
             // generated_30_70_event_log.log.
-            String outputFileName = "generated_"+(int)(percentTmp*100)+"_" + (int)(100-percentTmp*100) + "_event_log.log";
+            String outputFileName = "generated_"+(int)(fractionFirst*100)+"_" + (int)(100-fractionFirst*100) + "_event_log.log";
             File outputFile =new File(outputFileName);
             // Any earlier file of that name is removed first. The return value is not checked.
             outputFile.delete();
@@ -108,8 +105,7 @@ public class EventLogGenerator
             // start at 1, because the event built above already used 0.
             while(oneCount > 0 || twoCount > 0)
             {
-                boolean first_second=rnd.nextBoolean();
-                if(first_second)
+                if(rnd.nextBoolean())
                 {
                     if(oneCount > 0)
                     {
@@ -126,9 +122,9 @@ public class EventLogGenerator
                     if(twoCount > 0)
                     {
                         twoEvent = buildProcessListEvent();
-                        byte[] testBytes = twoEvent.getBytes();
-                        outputStream.write(testBytes);
-                        totalSize += testBytes.length;
+                        byte[] twoEventBytes = twoEvent.getBytes();
+                        outputStream.write(twoEventBytes);
+                        totalSize += twoEventBytes.length;
                         twoCount--;
                     }
                 }
