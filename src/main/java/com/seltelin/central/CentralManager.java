@@ -126,9 +126,9 @@ public CentralManager() throws RemoteException {
     reporter.start();
 
     powerLogger = new PowerLogger();
-    Thread temp = new Thread(powerLogger);
-    temp.setName("Power Logger");
-    temp.start();
+    Thread powerLoggerThread = new Thread(powerLogger);
+    powerLoggerThread.setName("Power Logger");
+    powerLoggerThread.start();
 
     int port = loadRmiPort();
 
@@ -568,15 +568,15 @@ public CentralManager() throws RemoteException {
 
         case GROUP_PRIMARY:
           sortGroups(groupsByPrimary,comparator);
-          target = (HashMap)(new HashMap(groupsByPrimary).clone());
+          target = new HashMap(groupsByPrimary);
           break;
         case GROUP_SECONDARY:
           sortGroups(groupsBySecondary,comparator);
-          target = (HashMap)(new HashMap(groupsBySecondary).clone());
+          target = new HashMap(groupsBySecondary);
           break;
         case GROUP_TERTIARY:
           sortGroups(groupsByTertiary,comparator);
-          target = (HashMap)(new HashMap(groupsByTertiary).clone());
+          target = new HashMap(groupsByTertiary);
           break;
         default:
           target = new HashMap();
@@ -586,11 +586,11 @@ public CentralManager() throws RemoteException {
       if( filter != -1 ){
 
 
-          HashMap iterator2;
+          HashMap filtered;
 
           Object key;
           Iterator it = target.keySet().iterator();
-          iterator2 = (HashMap)target.clone();
+          filtered = (HashMap)target.clone();
 
           while( it.hasNext() ){
             key = it.next();
@@ -613,13 +613,13 @@ public CentralManager() throws RemoteException {
             // at least one matching system
 
             if( group.count() > 0 )
-            iterator2.put( group.getName(), group );
+            filtered.put( group.getName(), group );
             else
-            iterator2.remove( group.getName() );
+            filtered.remove( group.getName() );
 
           }
 
-          return iterator2;
+          return filtered;
 
       }else{
           return target;
@@ -876,10 +876,10 @@ public CentralManager() throws RemoteException {
       for (int i = 0; i < 4; i++)
           broadcast[i] = (byte) ((arrIp[i]&arrNetmask[i])|~arrNetmask[i]);
 
-      String strBroadcast = (int) (broadcast[0]&0xff) + "." +
-          (int) (broadcast[1]&0xff) + "." +
-          (int) (broadcast[2]&0xff) + "." +
-          (int) (broadcast[3]&0xff);
+      String strBroadcast = (broadcast[0]&0xff) + "." +
+          (broadcast[1]&0xff) + "." +
+          (broadcast[2]&0xff) + "." +
+          (broadcast[3]&0xff);
 
       InetAddress addr = null;
       try {
