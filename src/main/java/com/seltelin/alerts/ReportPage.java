@@ -1,6 +1,7 @@
 package com.seltelin.alerts;
 
 import com.seltelin.i18n.BundleFormatter;
+import com.seltelin.central.CentralManager;
 import com.seltelin.central.CentralRemote;
 import com.seltelin.central.ManagedSystem;
 import com.seltelin.central.report.ReportEntry;
@@ -121,8 +122,8 @@ if (loginCheckEnabled){
 
 // error handling
   
-  String errorTxt1 = (String) bundle.getString("admin_error_occurred");
-  String btnCloseLabel = (String) bundle.getString("admin_btn_close_window");	
+  String errorTxt1 = bundle.getString("admin_error_occurred");
+  String btnCloseLabel = bundle.getString("admin_btn_close_window");	
 	// msg is set as a request attribute by whatever forwarded here. Normalising null to "" lets
 	// the equals checks below work without null tests.
 	String msg = (String)request.getAttribute("msg");
@@ -133,9 +134,8 @@ int gid1 = -1;
 int gid2 = -1;
 
 String sGid2 = request.getParameter("subGroup");
-// The initial "" is overwritten at once; ip is null when the parameter is absent.
-String ip = "";
-ip = request.getParameter("ip");
+// ip is null when the parameter is absent.
+String ip = request.getParameter("ip");
 String reportOn = request.getParameter("reportOn");
 String group = request.getParameter("group");
 String sortkey = request.getParameter("sortkey");
@@ -298,27 +298,27 @@ if ((null != reportOn) && (0 == reportOn.compareToIgnoreCase("group") ) ){
       out.print(bundle.getString("admin_all"));
       out.write("\r\n					");
       out.write("<option value='");
-      out.print(2);
+      out.print(CentralManager.GROUP_TERTIARY);
       out.write("' ");
- if (group != null && group.compareTo(Integer.toString(2)) == 0){ 
+ if (group != null && group.compareTo(Integer.toString(CentralManager.GROUP_TERTIARY)) == 0){ 
       out.print("selected");
  } 
       out.write(">");
       out.print(bundle.getString("admin_details_system_function"));
       out.write("\r\n					");
       out.write("<option value='");
-      out.print(1);
+      out.print(CentralManager.GROUP_SECONDARY);
       out.write("' ");
- if (group != null && group.compareTo(Integer.toString(1)) == 0){ 
+ if (group != null && group.compareTo(Integer.toString(CentralManager.GROUP_SECONDARY)) == 0){ 
       out.print("selected");
  } 
       out.write(">");
       out.print(bundle.getString("admin_details_system_location"));
       out.write("\r\n					");
       out.write("<option value='");
-      out.print(0);
+      out.print(CentralManager.GROUP_PRIMARY);
       out.write("' ");
- if (group != null && group.compareTo(Integer.toString(0)) == 0){ 
+ if (group != null && group.compareTo(Integer.toString(CentralManager.GROUP_PRIMARY)) == 0){ 
       out.print("selected");
  } 
       out.write(">");
@@ -507,7 +507,7 @@ ManagedSystem.GroupQuery groupQuery = new ManagedSystem.GroupQuery();
       out.write("\r\n\r\n// function\r\n");
 
 // Code 2 is function. This fills fGroups, which the script uses when selectedIndex is 1.
-HashMap func = remote == null ? new HashMap() : remote.getGroups(2, groupQuery);
+HashMap func = remote == null ? new HashMap() : remote.getGroups(CentralManager.GROUP_TERTIARY, groupQuery);
 // Copying into a TreeMap orders the group names by their natural order, so each list below is
 // sorted. The keys are cast to String, so they must be Strings.
 SortedMap sortFunc = new TreeMap(func);
@@ -518,21 +518,21 @@ SortedMap sortFunc = new TreeMap(func);
       out.print(sortFunc.size());
       out.write(");\r\n");
 
-String locationGroup = "a";
+String funcGroup = "a";
 Iterator funcIterator = sortFunc.keySet().iterator();
 int i = 0;
 while (funcIterator.hasNext()) {
-  locationGroup = (String)funcIterator.next();
+  funcGroup = (String)funcIterator.next();
   // Group names go inside double-quoted JavaScript string literals, so they pass through
   // StringUtil.escapeJs.
-  out.print("fGroups["+i+"]="+"\""+StringUtil.escapeJs(locationGroup)+"\";\n");
+  out.print("fGroups["+i+"]="+"\""+StringUtil.escapeJs(funcGroup)+"\";\n");
   i++;
 }
 
       out.write("\r\n\r\n// location\r\n");
 
 // Code 1 is location. This fills lGroups, which the script uses when selectedIndex is 2.
-HashMap location = remote == null ? new HashMap() : remote.getGroups(1, groupQuery);
+HashMap location = remote == null ? new HashMap() : remote.getGroups(CentralManager.GROUP_SECONDARY, groupQuery);
 SortedMap sortLocation = new TreeMap(location);
 
       out.write("\r\nlGroups = new Array(");
@@ -549,7 +549,7 @@ while (locIterator.hasNext()){
 }	      out.write("\r\n\r\n// os\r\n");
 
 // Code 0 is OS. This fills oGroups, which the script uses when selectedIndex is 3.
-HashMap os = remote == null ? new HashMap() : remote.getGroups(0, groupQuery);
+HashMap os = remote == null ? new HashMap() : remote.getGroups(CentralManager.GROUP_PRIMARY, groupQuery);
 SortedMap sortOs = new TreeMap(os);
 
       out.write("\r\noGroups = new Array(");
