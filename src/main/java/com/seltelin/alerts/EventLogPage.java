@@ -2,7 +2,6 @@ package com.seltelin.alerts;
 
 import com.seltelin.central.LocalSystemType;
 import com.seltelin.central.report.ReportEntry;
-import com.seltelin.i18n.BundleFormatter;
 import com.seltelin.i18n.I18nDate;
 import com.seltelin.i18n.ModeResourceBundle;
 import com.seltelin.util.StringUtil;
@@ -97,19 +96,18 @@ public class EventLogPage extends HttpJspBase {
       String color1 = color,
              color2 = color,
              color3 = color,
-             color4 = color,
-             color5=null;
+             color4 = color;
 
-      String prohibitColor = "whitesmoke";
+      String sortedColumnColor = "whitesmoke";
 
       if(this.sortColumn.compareTo("logid")==0)
-         color1 = prohibitColor;
+         color1 = sortedColumnColor;
       else if(this.sortColumn.compareTo("date")==0)
-         color2 = prohibitColor;
+         color2 = sortedColumnColor;
       else if(this.sortColumn.compareTo("ip")==0)
-         color3 = prohibitColor;
+         color3 = sortedColumnColor;
       else if(this.sortColumn.compareTo("hostname")==0)
-         color4 = prohibitColor;
+         color4 = sortedColumnColor;
 
       sb.append("<td id=\""+i+"id\" width='"+columnWidths.getString("cw_event_log_1a")+"' class='alignRight' style='border;  padding-left:5px; padding-right:5px ; background-color: "+color1+"; font-size: 12px;' nowrap>" + entries[i].getLogId() + "</td>\r\n");
       sb.append("<td id=\""+i+"space1\" style='width=1px;  white-space: nowrap;'><img src='" + ctxtpath + "/images/clear.gif' border='0'></td>\r\n");
@@ -183,51 +181,32 @@ public class EventLogPage extends HttpJspBase {
       out = pageContext.getOut();
       _jspx_out = out;
 
-      if (true) {
-
-        if (session.getAttribute("username") == null || "".equals(( (String) session.getAttribute("username")).trim()) ) {
-            application.getRequestDispatcher("/login.jsp").forward(request, response);
-            return;
-        }
-
-      }
-      if (true) {
-        _jspx_out.write('\r');
-        _jspx_out.write('\n');
-        _jspx_out.write('\r');
-        _jspx_out.write('\n');
-        _jspx_out.write('\r');
-        _jspx_out.write('\n');
-        _jspx_out.write('\r');
-        _jspx_out.write('\n');
-        _jspx_out.write('\r');
-        _jspx_out.write('\n');
+      if (session.getAttribute("username") == null || "".equals(( (String) session.getAttribute("username")).trim()) ) {
+          application.getRequestDispatcher("/login.jsp").forward(request, response);
+          return;
       }
 
-      if (true) {
+      _jspx_out.write('\r');
+      _jspx_out.write('\n');
+      _jspx_out.write('\r');
+      _jspx_out.write('\n');
+      _jspx_out.write('\r');
+      _jspx_out.write('\n');
+      _jspx_out.write('\r');
+      _jspx_out.write('\n');
+      _jspx_out.write('\r');
+      _jspx_out.write('\n');
 
-          response.setHeader("Content-Language", ((Locale)application.getAttribute("appLocale")).toLanguageTag());
-      }
-      if (true) {
-        _jspx_out.write("\r\n\r\n");
-        _jspx_out.write("\r\n\r\n\r\n");
+      response.setHeader("Content-Language", ((Locale)application.getAttribute("appLocale")).toLanguageTag());
+      _jspx_out.write("\r\n\r\n");
+      _jspx_out.write("\r\n\r\n\r\n");
 
-          locale = (Locale)application.getAttribute("appLocale");
-          messages = new ModeResourceBundle("com/syam/i18n/Resources", locale);
-          columnWidths = ResourceBundle.getBundle("com/syam/i18n/ColumnWidth", locale);
+      locale = (Locale)application.getAttribute("appLocale");
+      messages = new ModeResourceBundle("com/syam/i18n/Resources", locale);
+      columnWidths = ResourceBundle.getBundle("com/syam/i18n/ColumnWidth", locale);
 
-
-        if (true) {
-          BundleFormatter fmt = null;
-
-              fmt = new BundleFormatter();
-
-          if (true) {
             String ctxtpath = request.getContextPath() ;
             String error = messages.getString("admin_error_occurred");
-            String url = request.getRequestURI();
-            String TSFORMAT = "";
-            String TSCONVERT = "";
             int entryCount = 0 ;
             if (null!=request.getAttribute("eventLogEntries")){
                entries = (ReportEntry[]) request.getAttribute("eventLogEntries");
@@ -239,8 +218,7 @@ public class EventLogPage extends HttpJspBase {
                sMsg = "";
 
             Integer nSortOrder = (Integer)request.getAttribute("sortorder");
-            String sortCol = (String)request.getAttribute("sortcol");
-            sortColumn = sortCol;
+            sortColumn = (String)request.getAttribute("sortcol");
 
             Integer fmin = (Integer)request.getAttribute("fmin");
             Integer fmax = (Integer)request.getAttribute("fmax");
@@ -248,7 +226,6 @@ public class EventLogPage extends HttpJspBase {
             String fmachine = (String)request.getAttribute("fmachine");
             String fip = (String)request.getAttribute("fip");
 
-            if (true) {
               _jspx_out.write("\r\n\r\n\r\n");
               _jspx_out.write("<html>\r\n");
               _jspx_out.write("<head>\r\n    ");
@@ -438,10 +415,9 @@ if(nSortOrder.intValue()==1) { for(int i=entryCount-1; i>=0; i--) {
 
                 // performance events carry a list of processes in their details
                 if( entries[i].getTypeCode().compareTo("5") == 0 ) {
-                    String processId = null;
-                    LinkedHashMap newmap = entries[i].getDetails();
+                    LinkedHashMap details = entries[i].getDetails();
 
-                    if ( null != newmap.get("process1name") ) {
+                    if ( null != details.get("process1name") ) {
 
               _jspx_out.write("\r\n           \t\t\t");
               _jspx_out.write("<table border=0>\r\n\t\t\t\t\t");
@@ -465,20 +441,20 @@ if(nSortOrder.intValue()==1) { for(int i=entryCount-1; i>=0; i--) {
               _jspx_out.write("</td>\r\n\t\t\t\t\t");
               _jspx_out.write("</tr>\r\n\t\t\t\t");
 
-                        int it=0;
-                        while(it<newmap.size()){
+                        int process=0;
+                        while(process<details.size()){
 
-                          if(null != newmap.get( "process" + it + "name" )){
+                          if(null != details.get( "process" + process + "name" )){
 
               _jspx_out.print("<tr>");
-              _jspx_out.print("<td class='alignRight' style='font-size: 12px; white-space: nowrap; padding-left:5px; padding-right: 5px;' >"+ escapeText(newmap.get("process" + it + "id"))+ "</td>"+
-                        "<td class='alignLeft' style='font-size: 12px; white-space: nowrap; padding-left:5px; padding-right: 5px;'>"+ escapeText(newmap.get("process" + it + "name")) + "</td>"+
-                        "<td class='alignRight' style='font-size: 12px; white-space: nowrap; padding-left:5px; padding-right: 5px;'>"+ escapeText(newmap.get("process" +it + "cpu")) + "</td>"+
-                        "<td class='alignRight' style='font-size: 12px; white-space: nowrap; padding-left:5px; padding-right: 5px;'>"+ escapeText(newmap.get("process" + it + "mem")) + "K</td>");
+              _jspx_out.print("<td class='alignRight' style='font-size: 12px; white-space: nowrap; padding-left:5px; padding-right: 5px;' >"+ escapeText(details.get("process" + process + "id"))+ "</td>"+
+                        "<td class='alignLeft' style='font-size: 12px; white-space: nowrap; padding-left:5px; padding-right: 5px;'>"+ escapeText(details.get("process" + process + "name")) + "</td>"+
+                        "<td class='alignRight' style='font-size: 12px; white-space: nowrap; padding-left:5px; padding-right: 5px;'>"+ escapeText(details.get("process" + process + "cpu")) + "</td>"+
+                        "<td class='alignRight' style='font-size: 12px; white-space: nowrap; padding-left:5px; padding-right: 5px;'>"+ escapeText(details.get("process" + process + "mem")) + "K</td>");
               _jspx_out.print("</tr>");
 
                           }
-                          it++;
+                          process++;
                         }
 
               _jspx_out.write("\r\n\t\t\t\t\t");
@@ -540,7 +516,7 @@ if(null==ftype || ftype.intValue()==0) {_jspx_out.print("selected=true");}
               _jspx_out.print(messages.getString("admin_remote_management_ipmi_all"));
               _jspx_out.write(" ");
               _jspx_out.write("</option>\r\n\t\t\t\t");
-if(!LocalSystemType.getInstance().isEnabled()) {;
+if(!LocalSystemType.getInstance().isEnabled()) {
               _jspx_out.write("\r\n\t\t\t\t\t");
               _jspx_out.write("<option value=\"1\" ");
 if(null!=ftype && ftype.intValue()==1) {_jspx_out.print("selected=true");}
@@ -675,10 +651,6 @@ if(null != fip) {_jspx_out.print(StringUtil.escape(fip));}
               _jspx_out.write("\r\n\r\n");
               _jspx_out.write("</body>\r\n");
               _jspx_out.write("</html>");
-            }
-          }
-        }
-      }
     } catch (Throwable t) {
         out = _jspx_out;
         if (out != null && out.getBufferSize() != 0)
