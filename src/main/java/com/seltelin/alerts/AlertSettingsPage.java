@@ -97,18 +97,14 @@ public class AlertSettingsPage extends HttpJspBase {
 			
 			pageContext = _jspxFactory.getPageContext(this, request, response, null, true, 8192, true);
 			application = pageContext.getServletContext();
-			pageContext.getServletConfig();
 			HttpSession session = pageContext.getSession();
 	        out = pageContext.getOut();
 	        _jspx_out = out;
 	        
-	        if(true)
+			if((session.getAttribute("username") == null) || "".equals(((String)session.getAttribute("username")).trim()))
 			{
-				if((session.getAttribute("username") == null) || "".equals(((String)session.getAttribute("username")).trim()))
-				{
-					application.getRequestDispatcher("/login.jsp").forward(request, response);
-					return;
-				}
+				application.getRequestDispatcher("/login.jsp").forward(request, response);
+				return;
 			}
 			
 			out.write("\r\n\r\n");
@@ -123,7 +119,6 @@ public class AlertSettingsPage extends HttpJspBase {
  
     Locale currentAppLocale = (Locale)application.getAttribute("appLocale"); 
     ModeResourceBundle bundle = new ModeResourceBundle("com/syam/i18n/Resources", currentAppLocale);
-    new BundleFormatter();
     
     String error_occurred = bundle.getString("admin_error_occurred");
     String btn_reset_form = bundle.getString("admin_sml_alerts_btn_reset_form");
@@ -309,19 +304,19 @@ public class AlertSettingsPage extends HttpJspBase {
                         for( int s=0; s<sensors.size(); s++ ) {
                             Sensor sensor = (Sensor)sensors.get(s);
                             
-                            String listItemValues1 = deviceType+"_"+sensor.getInstanceId();
-                            String testIdValue = request.getParameter("id_"+listItemValues1);
+                            String itemKey = deviceType+"_"+sensor.getInstanceId();
+                            String testIdValue = request.getParameter("id_"+itemKey);
                             
                             if( testIdValue != null ) {
                                 List levelUpdates = new ArrayList<String>();
-                                levelUpdates.add(request.getParameter("warning_email_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_sms_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_smc_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_message_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_snmp_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_event_log_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_empty_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_no_monitoring_"+listItemValues1));
+                                levelUpdates.add(request.getParameter("warning_email_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_sms_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_smc_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_message_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_snmp_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_event_log_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_empty_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_no_monitoring_"+itemKey));
                                 sensor.setWarningAlerts( listToBitmask(levelUpdates) );
 
                             }
@@ -337,8 +332,8 @@ public class AlertSettingsPage extends HttpJspBase {
                         for( int s=0; s<sensors.size(); s++ ) {
                             Sensor sensor = (Sensor)sensors.get(s);
                             
-                            String listItemValues1 = deviceType+ "_" + sensor.getInstanceId();
-                            String testIdValue = request.getParameter("id_"+listItemValues1);
+                            String itemKey = deviceType+ "_" + sensor.getInstanceId();
+                            String testIdValue = request.getParameter("id_"+itemKey);
                             
                             if( testIdValue != null ) {
                                 double lowerCriticalValue = 0;
@@ -347,71 +342,71 @@ public class AlertSettingsPage extends HttpJspBase {
                                 double upperWarningValue = 0;
                                 
                                 try {
-                                    lowerCriticalValue = Double.parseDouble(request.getParameter("lower_critical_"+listItemValues1));
+                                    lowerCriticalValue = Double.parseDouble(request.getParameter("lower_critical_"+itemKey));
                                     if( sensor instanceof ScaledSensor ) {
                                         lowerCriticalValue = Math.round(lowerCriticalValue * 1000);
                                     }
-                                    sensor.setThresholdValue(1, new Double(lowerCriticalValue).intValue());
+                                    sensor.setThresholdValue(1, (int) lowerCriticalValue);
                                 } catch( Exception e ) {
                                     if( allowFullAccess )  {
-                                        System.out.println("[WARNING]"+listItemValues1+": "+e.getMessage());
+                                        System.out.println("[WARNING]"+itemKey+": "+e.getMessage());
                                     }
                                 }
 
                                 try {
-                                    lowerWarningValue = Double.parseDouble(request.getParameter("lower_warning_"+listItemValues1));
+                                    lowerWarningValue = Double.parseDouble(request.getParameter("lower_warning_"+itemKey));
                                     if( sensor instanceof ScaledSensor ) {
                                         lowerWarningValue = Math.round(lowerWarningValue * 1000);
                                     }
-                                    sensor.setThresholdValue(0, new Double(lowerWarningValue).intValue());
+                                    sensor.setThresholdValue(0, (int) lowerWarningValue);
                                 } catch( Exception e ) {
                                     if( allowFullAccess )  {
-                                        System.out.println("[WARNING]"+listItemValues1+": "+e.getMessage());
+                                        System.out.println("[WARNING]"+itemKey+": "+e.getMessage());
                                     }
                                 }
 
                                 try {
-                                    upperWarningValue = Double.parseDouble(request.getParameter("upper_warning_"+listItemValues1));
+                                    upperWarningValue = Double.parseDouble(request.getParameter("upper_warning_"+itemKey));
                                     if( sensor instanceof ScaledSensor ) {
                                         upperWarningValue = Math.round(upperWarningValue * 1000);
                                     }
-                                    sensor.setThresholdValue(3, new Double(upperWarningValue).intValue());
+                                    sensor.setThresholdValue(3, (int) upperWarningValue);
                                 } catch( Exception e ) {
                                     if( allowFullAccess )  {
-                                        System.out.println("[WARNING]"+listItemValues1+": "+e.getMessage());
+                                        System.out.println("[WARNING]"+itemKey+": "+e.getMessage());
                                     }
                                 }
 
                                 try {
-                                    upperCriticalValue = Double.parseDouble(request.getParameter("upper_critical_"+listItemValues1));
+                                    upperCriticalValue = Double.parseDouble(request.getParameter("upper_critical_"+itemKey));
                                     if( sensor instanceof ScaledSensor ) {
                                         upperCriticalValue = Math.round(upperCriticalValue * 1000);
                                     }
-                                    sensor.setThresholdValue(4, new Double(upperCriticalValue).intValue());
+                                    sensor.setThresholdValue(4, (int) upperCriticalValue);
                                 } catch( Exception e ) {
                                     if( allowFullAccess )  {
-                                        System.out.println("[WARNING]"+listItemValues1+": "+e.getMessage());
+                                        System.out.println("[WARNING]"+itemKey+": "+e.getMessage());
                                     }
                                 }
 
                                 List levelUpdates = new ArrayList<String>();
-                                levelUpdates.add(request.getParameter("warning_email_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_sms_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_smc_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_message_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_snmp_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_event_log_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_empty_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_no_monitoring_"+listItemValues1));
+                                levelUpdates.add(request.getParameter("warning_email_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_sms_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_smc_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_message_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_snmp_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_event_log_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_empty_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_no_monitoring_"+itemKey));
                                 sensor.setWarningAlerts( listToBitmask(levelUpdates) );
 
                                 levelUpdates = new ArrayList<String>();
-                                levelUpdates.add(request.getParameter("critical_email_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("critical_sms_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("critical_smc_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("critical_message_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("critical_snmp_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("critical_event_log_"+listItemValues1));
+                                levelUpdates.add(request.getParameter("critical_email_"+itemKey));
+                                levelUpdates.add(request.getParameter("critical_sms_"+itemKey));
+                                levelUpdates.add(request.getParameter("critical_smc_"+itemKey));
+                                levelUpdates.add(request.getParameter("critical_message_"+itemKey));
+                                levelUpdates.add(request.getParameter("critical_snmp_"+itemKey));
+                                levelUpdates.add(request.getParameter("critical_event_log_"+itemKey));
                                 sensor.setCriticalAlerts( listToBitmask(levelUpdates) );
                             }
                         }
@@ -446,7 +441,7 @@ public class AlertSettingsPage extends HttpJspBase {
                             try {
                                 if( request.getParameter("sample_period_"+formPrefix) != null ) {
                                     newSampleValue = Integer.parseInt(request.getParameter("sample_period_"+formPrefix));
-                                    group.setSamplePeriod( new Integer(newSampleValue).shortValue() , timedCounter );
+                                    group.setSamplePeriod( (short) newSampleValue , timedCounter );
                                 }
                             } catch( NumberFormatException nfe ) {
                                 errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensor + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_sample_period") ,  "'"+StringUtil.escapeHtml(request.getParameter("sample_period_"+formPrefix))+"'" });
@@ -468,52 +463,52 @@ public class AlertSettingsPage extends HttpJspBase {
                             /*** UPDATE CHILDREN **********************************************************/
                             for( int s=0; s<sensors.size(); s++ ) {
                                 Threshold threshold = (Threshold)sensors.get(s);
-                                String listItemValues1 = deviceType+"_"+threshold.getInstanceId()+"";
-                                String testIdValue = request.getParameter("id_"+listItemValues1);
+                                String itemKey = deviceType+"_"+threshold.getInstanceId()+"";
+                                String testIdValue = request.getParameter("id_"+itemKey);
 
                                 if( testIdValue != null ) {
 
                                     /*** SPINNER VALUES *********************************************************/
                                     try {
-                                        if( request.getParameter("threshold_"+listItemValues1) != null ) {
-                                            threshold.setThreshold(Integer.parseInt(request.getParameter("threshold_"+listItemValues1)));
+                                        if( request.getParameter("threshold_"+itemKey) != null ) {
+                                            threshold.setThreshold(Integer.parseInt(request.getParameter("threshold_"+itemKey)));
                                         }
                                     } catch( NumberFormatException nfe ) {
-                                        errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensor + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_threshold") ,  "'"+(StringUtil.escapeHtml(request.getParameter("threshold_"+listItemValues1)))+"'" });
+                                        errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensor + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_threshold") ,  "'"+(StringUtil.escapeHtml(request.getParameter("threshold_"+itemKey)))+"'" });
                                     } catch( Exception e ) {
                                         //do nothing
                                     }
 
                                     try {
-                                        if( request.getParameter("sample_period_"+listItemValues1) != null ) {
-                                            threshold.setSamplePeriod( Short.parseShort(request.getParameter("sample_period_"+listItemValues1)) , timedCounter );
+                                        if( request.getParameter("sample_period_"+itemKey) != null ) {
+                                            threshold.setSamplePeriod( Short.parseShort(request.getParameter("sample_period_"+itemKey)) , timedCounter );
                                         }
                                     } catch( NumberFormatException nfe ) {
-                                        errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensor + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_reset_period") ,  "'"+(StringUtil.escapeHtml(request.getParameter("sample_period_"+listItemValues1)))+"'" });
+                                        errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensor + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_reset_period") ,  "'"+(StringUtil.escapeHtml(request.getParameter("sample_period_"+itemKey)))+"'" });
                                     } catch( Exception e ) {
                                         //do nothing
                                     }
 
                                     try {
-                                        if( request.getParameter("reset_period_"+listItemValues1) != null ) {
-                                            threshold.setResetPeriod( Short.parseShort(request.getParameter("reset_period_"+listItemValues1)) , timedCounter );
+                                        if( request.getParameter("reset_period_"+itemKey) != null ) {
+                                            threshold.setResetPeriod( Short.parseShort(request.getParameter("reset_period_"+itemKey)) , timedCounter );
                                         }
                                     } catch( NumberFormatException nfe ) {
-                                        errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensor + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_reset_period") ,  "'"+(StringUtil.escapeHtml(request.getParameter("reset_period_"+listItemValues1)))+"'" });
+                                        errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensor + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_reset_period") ,  "'"+(StringUtil.escapeHtml(request.getParameter("reset_period_"+itemKey)))+"'" });
                                     } catch( Exception e ) {
                                         //do nothing
                                     }
                                     /*** SPINNER VALUES *********************************************************/
 
                                     List levelUpdates = new ArrayList<String>();
-                                    levelUpdates.add(request.getParameter("warning_email_"+listItemValues1));
-                                    levelUpdates.add(request.getParameter("warning_sms_"+listItemValues1));
-                                    levelUpdates.add(request.getParameter("warning_smc_"+listItemValues1));
-                                    levelUpdates.add(request.getParameter("warning_message_"+listItemValues1));
-                                    levelUpdates.add(request.getParameter("warning_snmp_"+listItemValues1));
-                                    levelUpdates.add(request.getParameter("warning_event_log_"+listItemValues1));
-                                    levelUpdates.add(request.getParameter("warning_empty_"+listItemValues1));
-                                    levelUpdates.add(request.getParameter("warning_no_monitoring_"+listItemValues1));
+                                    levelUpdates.add(request.getParameter("warning_email_"+itemKey));
+                                    levelUpdates.add(request.getParameter("warning_sms_"+itemKey));
+                                    levelUpdates.add(request.getParameter("warning_smc_"+itemKey));
+                                    levelUpdates.add(request.getParameter("warning_message_"+itemKey));
+                                    levelUpdates.add(request.getParameter("warning_snmp_"+itemKey));
+                                    levelUpdates.add(request.getParameter("warning_event_log_"+itemKey));
+                                    levelUpdates.add(request.getParameter("warning_empty_"+itemKey));
+                                    levelUpdates.add(request.getParameter("warning_no_monitoring_"+itemKey));
                                     threshold.setWarningAlerts( listToBitmask(levelUpdates) );
                                 }
                             }
@@ -550,7 +545,7 @@ public class AlertSettingsPage extends HttpJspBase {
                             try {
                                 if( request.getParameter("sample_period_"+formPrefix) != null ) {
                                     newSampleValue = Integer.parseInt(request.getParameter("sample_period_"+formPrefix));
-                                    group.setSamplePeriod(new Integer(newSampleValue).shortValue(), false);
+                                    group.setSamplePeriod((short) newSampleValue, false);
                                 }
                             } catch( NumberFormatException nfe ) {
                                 errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensors + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_sample_period") ,  "'"+StringUtil.escapeHtml(request.getParameter("sample_period_"+formPrefix))+"'" });
@@ -572,52 +567,52 @@ public class AlertSettingsPage extends HttpJspBase {
 
                             for( int s=0; s<sensors.size(); s++ ) {
                                 Monitor monitor = (Monitor)sensors.get(s);
-                                String listItemValues1 = deviceType+"_"+monitor.getInstanceId()+"";
-                                String testIdValue = request.getParameter("id_"+listItemValues1);
+                                String itemKey = deviceType+"_"+monitor.getInstanceId()+"";
+                                String testIdValue = request.getParameter("id_"+itemKey);
 
                                 if( testIdValue != null ) {
 
                                     /*** SPINNER VALUES *********************************************************/
                                     try {
-                                        if( request.getParameter("threshold_"+listItemValues1) != null ) {
-                                            monitor.setThreshold(Integer.parseInt(request.getParameter("threshold_"+listItemValues1)));
+                                        if( request.getParameter("threshold_"+itemKey) != null ) {
+                                            monitor.setThreshold(Integer.parseInt(request.getParameter("threshold_"+itemKey)));
                                         }
                                     } catch( NumberFormatException nfe ) {
-                                        errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensors + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_threshold") ,  "'"+StringUtil.escapeHtml(request.getParameter("threshold_"+listItemValues1))+"'" });
+                                        errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensors + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_threshold") ,  "'"+StringUtil.escapeHtml(request.getParameter("threshold_"+itemKey))+"'" });
                                     } catch( Exception e ) {
                                         //do nothing
                                     }
 
                                     try {
-                                        if( request.getParameter("sample_period_"+listItemValues1) != null ) {
-                                            monitor.setSamplePeriod( Short.parseShort(request.getParameter("sample_period_"+listItemValues1)), false );
+                                        if( request.getParameter("sample_period_"+itemKey) != null ) {
+                                            monitor.setSamplePeriod( Short.parseShort(request.getParameter("sample_period_"+itemKey)), false );
                                         }
                                     } catch( NumberFormatException nfe ) {
-                                        errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensors + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_reset_period") ,  "'"+StringUtil.escapeHtml(request.getParameter("sample_period_"+listItemValues1))+"'" });
+                                        errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensors + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_reset_period") ,  "'"+StringUtil.escapeHtml(request.getParameter("sample_period_"+itemKey))+"'" });
                                     } catch( Exception e ) {
                                         //do nothing
                                     }
 
                                     try {
-                                        if( request.getParameter("reset_period_"+listItemValues1) != null ) {
-                                            monitor.setResetPeriod( Short.parseShort(request.getParameter("reset_period_"+listItemValues1)) , true );
+                                        if( request.getParameter("reset_period_"+itemKey) != null ) {
+                                            monitor.setResetPeriod( Short.parseShort(request.getParameter("reset_period_"+itemKey)) , true );
                                         }
                                     } catch( NumberFormatException nfe ) {
-                                        errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensors + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_reset_period") ,  "'"+StringUtil.escapeHtml(request.getParameter("reset_period_"+listItemValues1))+"'" });
+                                        errorMessage += "<li>"+BundleFormatter.format(bundle.getString("exception_whole_number_required_pattern"),new String[]{ logicalSensors + " : " + groupName + " : " + bundle.getString("admin_sml_alerts_reset_period") ,  "'"+StringUtil.escapeHtml(request.getParameter("reset_period_"+itemKey))+"'" });
                                     } catch( Exception e ) {
                                         //do nothing
                                     }
                                     /*** SPINNER VALUES *********************************************************/
 
                                     List levelUpdates = new ArrayList<String>();
-                                    levelUpdates.add(request.getParameter("warning_email_"+listItemValues1));
-                                    levelUpdates.add(request.getParameter("warning_sms_"+listItemValues1));
-                                    levelUpdates.add(request.getParameter("warning_smc_"+listItemValues1));
-                                    levelUpdates.add(request.getParameter("warning_message_"+listItemValues1));
-                                    levelUpdates.add(request.getParameter("warning_snmp_"+listItemValues1));
-                                    levelUpdates.add(request.getParameter("warning_event_log_"+listItemValues1));
-                                    levelUpdates.add(request.getParameter("warning_empty_"+listItemValues1));
-                                    levelUpdates.add(request.getParameter("warning_no_monitoring_"+listItemValues1));
+                                    levelUpdates.add(request.getParameter("warning_email_"+itemKey));
+                                    levelUpdates.add(request.getParameter("warning_sms_"+itemKey));
+                                    levelUpdates.add(request.getParameter("warning_smc_"+itemKey));
+                                    levelUpdates.add(request.getParameter("warning_message_"+itemKey));
+                                    levelUpdates.add(request.getParameter("warning_snmp_"+itemKey));
+                                    levelUpdates.add(request.getParameter("warning_event_log_"+itemKey));
+                                    levelUpdates.add(request.getParameter("warning_empty_"+itemKey));
+                                    levelUpdates.add(request.getParameter("warning_no_monitoring_"+itemKey));
                                     try {
                                         monitor.setWarningAlerts( listToBitmask(levelUpdates) );
                                     } catch( Exception e ) {
@@ -641,19 +636,19 @@ public class AlertSettingsPage extends HttpJspBase {
                     case( 1280 ):
                         for( int s=0; s<sensors.size(); s++ ) {
                             ScsiDisk sensor = (ScsiDisk)sensors.get(s);
-                            String listItemValues1 = deviceType+"_"+sensor.getInstanceId()+"";
-                            String testId = request.getParameter("id_"+listItemValues1);
+                            String itemKey = deviceType+"_"+sensor.getInstanceId()+"";
+                            String testId = request.getParameter("id_"+itemKey);
 
                             if( testId != null ) {
                                 List levelUpdates = new ArrayList<String>();
-                                levelUpdates.add(request.getParameter("warning_email_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_sms_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_smc_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_message_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_snmp_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_event_log_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_empty_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_no_monitoring_"+listItemValues1));
+                                levelUpdates.add(request.getParameter("warning_email_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_sms_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_smc_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_message_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_snmp_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_event_log_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_empty_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_no_monitoring_"+itemKey));
                                 sensor.setWarningAlerts( listToBitmask(levelUpdates) );
 
                             }
@@ -664,19 +659,19 @@ public class AlertSettingsPage extends HttpJspBase {
                     case( 1792 ):
                         for( int s=0; s<sensors.size(); s++ ) {
                             NetworkAdapter sensor = (NetworkAdapter)sensors.get(s);
-                            String listItemValues1 = deviceType+"_"+sensor.getInstanceId()+"";
-                            String testId = request.getParameter("id_"+listItemValues1);
+                            String itemKey = deviceType+"_"+sensor.getInstanceId()+"";
+                            String testId = request.getParameter("id_"+itemKey);
 
                             if( testId != null ) {
                                 List levelUpdates = new ArrayList<String>();
-                                levelUpdates.add(request.getParameter("warning_email_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_sms_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_smc_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_message_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_snmp_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_event_log_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_empty_"+listItemValues1));
-                                levelUpdates.add(request.getParameter("warning_no_monitoring_"+listItemValues1));
+                                levelUpdates.add(request.getParameter("warning_email_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_sms_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_smc_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_message_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_snmp_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_event_log_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_empty_"+itemKey));
+                                levelUpdates.add(request.getParameter("warning_no_monitoring_"+itemKey));
                                 sensor.setWarningAlerts( listToBitmask(levelUpdates) );
 
                             }
@@ -939,7 +934,7 @@ public class AlertSettingsPage extends HttpJspBase {
             String formPrefix = group.getType()+"_master";
 
             // groups of type 9 and 5 get no critical alert columns
-            boolean IAmYourGod = 9 != group.getType() && 5 != group.getType();
+            boolean showCriticalAlerts = 9 != group.getType() && 5 != group.getType();
             if( sensors.size() > 0 ) {
                                 
                 /**** GROUP LABEL **********************************************************************/
@@ -964,7 +959,7 @@ public class AlertSettingsPage extends HttpJspBase {
                                                         "<td class='samAlertsWarning alignCenter'><input type='checkbox' onClick='propogateChanges(this);' name='"+"warning_message_"+formPrefix+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 4 && warnings.charAt(4) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
                                                         "<td class='samAlertsWarning alignCenter'><input type='checkbox' onClick='propogateChanges(this);' name='"+"warning_snmp_"+formPrefix+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 3 && warnings.charAt(3) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
                                                         "<td class='samAlertsWarning alignCenter'><input type='checkbox' onClick='propogateChanges(this);' name='"+"warning_event_log_"+formPrefix+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 2 && warnings.charAt(2) != '0'))?"checked":"") : "disabled='true' " )+"></td>");
-                    if( IAmYourGod ) {
+                    if( showCriticalAlerts ) {
                         physicalSensorResources.append("<td class='samAlertsCritical alignCenter'><input type='checkbox' onClick='propogateChanges(this);' name='"+"critical_email_"+formPrefix+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0'))  ? (((criticalAlertsString.length() > 5 && criticalAlertsString.charAt(5) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
                                                             "<td class='samAlertsCritical alignCenter'><input type='checkbox' onClick='propogateChanges(this);' name='"+"critical_sms_"+formPrefix+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0'))  ? (((criticalAlertsString.length() > 4 && criticalAlertsString.charAt(4) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
                                                             "<td class='samAlertsCritical alignCenter'><input type='checkbox' onClick='propogateChanges(this);' name='"+"critical_smc_"+formPrefix+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0'))  ? (((criticalAlertsString.length() > 3 && criticalAlertsString.charAt(3) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
@@ -983,7 +978,7 @@ public class AlertSettingsPage extends HttpJspBase {
                 for( int s=0; s<sensors.size(); s++ ) {
                     totalPhysicalSensors++;
                     Sensor sensor = (Sensor)sensors.get(s);
-                    String listItemValues1 = group.getType()+"_"+sensor.getInstanceId();
+                    String itemKey = group.getType()+"_"+sensor.getInstanceId();
 
                     String displayLowerCriticalThreshold = "";
                     String displayLowerWarningThreshold = "";
@@ -1016,7 +1011,7 @@ public class AlertSettingsPage extends HttpJspBase {
                         if( sensor instanceof ScaledSensor ) {
                             displayCurrent = NumberUtil.round(currentVal/1000,3)+"v";
                         } else if( sensor instanceof FanSensor ) {
-                            displayCurrent = (new Double(currentVal).intValue())+" "+bundle.getString("admin_unit_fan");
+                            displayCurrent = ((int) currentVal)+" "+bundle.getString("admin_unit_fan");
                         } else if( sensor instanceof TemperatureSensor ) {
                             displayCurrent = NumberUtil.round(currentVal,3)+"&deg;C";
                         } else if(sensor instanceof DoorSensor) {
@@ -1056,42 +1051,42 @@ public class AlertSettingsPage extends HttpJspBase {
                     String criticalAlertsString = StringUtil.padLeft(Integer.toBinaryString(sensor.getCriticalAlerts()),criticalAlertLength);
 
                     /**** SENSOR LABEL *********************************/
-                    physicalSensorResources.append("<tr id='row_"+listItemValues1+"' style='display: none;'>"+
-                                                        "<td class='samLabel health"+(new Byte(sensor.getHealth()).intValue())+"'>");
-                    if( 12 == new Byte(sensor.getHealth()).intValue() ) {
-                        physicalSensorResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+sensor.getInstanceId()+"', '"+StringUtil.escapeHtml(StringUtil.escapeJs(groupName+" : "+sensor.getDescription()))+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+(new Byte(sensor.getHealth()).intValue())+"'>r</span></a>&nbsp;");
+                    physicalSensorResources.append("<tr id='row_"+itemKey+"' style='display: none;'>"+
+                                                        "<td class='samLabel health"+sensor.getHealth()+"'>");
+                    if( 12 == sensor.getHealth() ) {
+                        physicalSensorResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+sensor.getInstanceId()+"', '"+StringUtil.escapeHtml(StringUtil.escapeJs(groupName+" : "+sensor.getDescription()))+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+sensor.getHealth()+"'>r</span></a>&nbsp;");
                     }
                     physicalSensorResources.append(StringUtil.escapeHtml(sensor.getDescription()) + 
-                                                        "<input type='hidden' name='"+"id_"+listItemValues1+"' value='"+listItemValues1+"'>"+
+                                                        "<input type='hidden' name='"+"id_"+itemKey+"' value='"+itemKey+"'>"+
                                                         "</td>"+
                                                         "<td class='samValue alignCenter'>" +(!displayLowerCriticalThreshold.equals("")?
-                                                            "<input type='text' name='"+"lower_critical_"+listItemValues1+"' value='"+StringUtil.escapeHtml(displayLowerCriticalThreshold+"")+"' maxlength='7' class='samInput samInputCritical'>"
+                                                            "<input type='text' name='"+"lower_critical_"+itemKey+"' value='"+StringUtil.escapeHtml(displayLowerCriticalThreshold+"")+"' maxlength='7' class='samInput samInputCritical'>"
                                                             :"")+
                                                         "</td>"+
                                                         "<td class='samValue alignCenter'>"+(!displayLowerWarningThreshold.equals("")?
-                                                            "<input type='text' name='"+"lower_warning_"+listItemValues1+"' value='"+StringUtil.escapeHtml(displayLowerWarningThreshold+"")+"' maxlength='7' class='samInput samInputWarning'>":"")+
+                                                            "<input type='text' name='"+"lower_warning_"+itemKey+"' value='"+StringUtil.escapeHtml(displayLowerWarningThreshold+"")+"' maxlength='7' class='samInput samInputWarning'>":"")+
                                                         "</td>"+
                                                         "<td class='samCurrentValue'>"+displayCurrent+"</td>"+
                                                         "<td class='samValue alignCenter'>"+(!displayUpperWarningThreshold.equals("")?
-                                                            "<input type='text' name='"+"upper_warning_"+listItemValues1+"' value='"+StringUtil.escapeHtml(displayUpperWarningThreshold+"")+"' maxlength='7' class='samInput samInputWarning'>":"")+
+                                                            "<input type='text' name='"+"upper_warning_"+itemKey+"' value='"+StringUtil.escapeHtml(displayUpperWarningThreshold+"")+"' maxlength='7' class='samInput samInputWarning'>":"")+
                                                         "</td>"+
                                                         "<td class='samValue alignCenter'>"+(!displayUpperCriticalThreshold.equals("")?
-                                                            "<input type='text' name='"+"upper_critical_"+listItemValues1+"' value='"+StringUtil.escapeHtml(displayUpperCriticalThreshold+"")+"' maxlength='7' class='samInput samInputCritical'>":"")+
+                                                            "<input type='text' name='"+"upper_critical_"+itemKey+"' value='"+StringUtil.escapeHtml(displayUpperCriticalThreshold+"")+"' maxlength='7' class='samInput samInputCritical'>":"")+
                                                         "</td>"+
-                                                        "<td class='samAlertsNoCheck alignCenter'><input type='checkbox' onClick='propogateChangesNoAlerts(this,5,0);' name='"+"warning_no_monitoring_"+listItemValues1+"' "+(((warnings.length() > 0 && ((warnings.charAt(0) != '0')))?"checked":""))+"></td>"+
-                                                        "<td class='samAlertsWarning alignCenter'><input type='checkbox' name='"+"warning_email_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 7 && warnings.charAt(7) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
-                                                        "<td class='samAlertsWarning alignCenter'><input type='checkbox' name='"+"warning_sms_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 6 && warnings.charAt(6) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
-                                                        "<td class='samAlertsWarning alignCenter'><input type='checkbox' name='"+"warning_smc_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 5 && warnings.charAt(5) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
-                                                        "<td class='samAlertsWarning alignCenter'><input type='checkbox' name='"+"warning_message_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 4 && warnings.charAt(4) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
-                                                        "<td class='samAlertsWarning alignCenter'><input type='checkbox' name='"+"warning_snmp_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 3 && warnings.charAt(3) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
-                                                        "<td class='samAlertsWarning alignCenter'><input type='checkbox' name='"+"warning_event_log_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 2 && warnings.charAt(2) != '0'))?"checked":"") : "disabled='true' " )+"></td>");
-                    if( IAmYourGod ) {
-                        physicalSensorResources.append("<td class='samAlertsCritical alignCenter'><input type='checkbox' name='"+"critical_email_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0'))  ? (((criticalAlertsString.length() > 5 && criticalAlertsString.charAt(5) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
-                                                            "<td class='samAlertsCritical alignCenter'><input type='checkbox' name='"+"critical_sms_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0'))  ? (((criticalAlertsString.length() > 4 && criticalAlertsString.charAt(4) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
-                                                            "<td class='samAlertsCritical alignCenter'><input type='checkbox' name='"+"critical_smc_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0'))  ? (((criticalAlertsString.length() > 3 && criticalAlertsString.charAt(3) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
-                                                            "<td class='samAlertsCritical alignCenter'><input type='checkbox' name='"+"critical_message_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0'))  ? (((criticalAlertsString.length() > 2 && criticalAlertsString.charAt(2) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
-                                                            "<td class='samAlertsCritical alignCenter'><input type='checkbox' name='"+"critical_snmp_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0'))  ? (((criticalAlertsString.length() > 1 && criticalAlertsString.charAt(1) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
-                                                            "<td class='samAlertsCritical alignCenter'><input type='checkbox' name='"+"critical_event_log_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0'))  ? (((criticalAlertsString.length() > 0 && criticalAlertsString.charAt(0) != '0'))?"checked":"") : "disabled='true' " )+"></td>");
+                                                        "<td class='samAlertsNoCheck alignCenter'><input type='checkbox' onClick='propogateChangesNoAlerts(this,5,0);' name='"+"warning_no_monitoring_"+itemKey+"' "+(((warnings.length() > 0 && ((warnings.charAt(0) != '0')))?"checked":""))+"></td>"+
+                                                        "<td class='samAlertsWarning alignCenter'><input type='checkbox' name='"+"warning_email_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 7 && warnings.charAt(7) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
+                                                        "<td class='samAlertsWarning alignCenter'><input type='checkbox' name='"+"warning_sms_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 6 && warnings.charAt(6) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
+                                                        "<td class='samAlertsWarning alignCenter'><input type='checkbox' name='"+"warning_smc_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 5 && warnings.charAt(5) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
+                                                        "<td class='samAlertsWarning alignCenter'><input type='checkbox' name='"+"warning_message_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 4 && warnings.charAt(4) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
+                                                        "<td class='samAlertsWarning alignCenter'><input type='checkbox' name='"+"warning_snmp_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 3 && warnings.charAt(3) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
+                                                        "<td class='samAlertsWarning alignCenter'><input type='checkbox' name='"+"warning_event_log_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 2 && warnings.charAt(2) != '0'))?"checked":"") : "disabled='true' " )+"></td>");
+                    if( showCriticalAlerts ) {
+                        physicalSensorResources.append("<td class='samAlertsCritical alignCenter'><input type='checkbox' name='"+"critical_email_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0'))  ? (((criticalAlertsString.length() > 5 && criticalAlertsString.charAt(5) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
+                                                            "<td class='samAlertsCritical alignCenter'><input type='checkbox' name='"+"critical_sms_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0'))  ? (((criticalAlertsString.length() > 4 && criticalAlertsString.charAt(4) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
+                                                            "<td class='samAlertsCritical alignCenter'><input type='checkbox' name='"+"critical_smc_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0'))  ? (((criticalAlertsString.length() > 3 && criticalAlertsString.charAt(3) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
+                                                            "<td class='samAlertsCritical alignCenter'><input type='checkbox' name='"+"critical_message_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0'))  ? (((criticalAlertsString.length() > 2 && criticalAlertsString.charAt(2) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
+                                                            "<td class='samAlertsCritical alignCenter'><input type='checkbox' name='"+"critical_snmp_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0'))  ? (((criticalAlertsString.length() > 1 && criticalAlertsString.charAt(1) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
+                                                            "<td class='samAlertsCritical alignCenter'><input type='checkbox' name='"+"critical_event_log_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0'))  ? (((criticalAlertsString.length() > 0 && criticalAlertsString.charAt(0) != '0'))?"checked":"") : "disabled='true' " )+"></td>");
                     } else {
                         physicalSensorResources.append("<td colspan='"+sensorValueSpan+"' class='samAlertsCritical'>");
                     }
@@ -1117,7 +1112,7 @@ public class AlertSettingsPage extends HttpJspBase {
             MonitorGroup group = (MonitorGroup)groups.get(g);
 
             // the group row is only shown for groups that have monitors
-            boolean IAmYourGod = false;
+            boolean showGroupRow = false;
 
             ArrayList sensors = group.getMonitors();
             String groupName = group.getName();
@@ -1125,7 +1120,7 @@ public class AlertSettingsPage extends HttpJspBase {
 
             /**** GROUP LABEL **********************************************************************/
             if( group.getType() != prevGroupType ) {
-                String thesholdField = "";
+                String thresholdField = "";
                 String timeSelect = "";
                 String resetField = "";
 
@@ -1136,7 +1131,7 @@ public class AlertSettingsPage extends HttpJspBase {
                         for( int s=0; s<sensors.size(); s++ ) {
                             if( group.getType() == 256 || group.getType() == 512 ||
                                     group.getType() == 513 ) {
-                                IAmYourGod = true;
+                                showGroupRow = true;
                             }
                         }
                         String owTimeLabel = bundle.getString("admin_unit_minute");
@@ -1148,7 +1143,7 @@ public class AlertSettingsPage extends HttpJspBase {
                             begin = 1;
                             end = 25;
                         }
-                        thesholdField = "<input type='text' onBlur='propogateChanges(this);' name='"+"threshold_"+formPrefix+
+                        thresholdField = "<input type='text' onBlur='propogateChanges(this);' name='"+"threshold_"+formPrefix+
                         "' value='"+StringUtil.escapeHtml(group.getThreshold()+"")+"' maxlength='3' class='samInput'>";
 
                         timeSelect = "&nbsp;<select onChange='propogateChanges(this);' name='"+"sample_period_"+formPrefix+"' class='samInput'>";
@@ -1167,11 +1162,11 @@ public class AlertSettingsPage extends HttpJspBase {
                         for( int s=0; s<sensors.size(); s++ ) {
                             if( group.getType() == 1280 || group.getType() == 1024 ||
                                     group.getType() == 2048 ) {
-                                IAmYourGod = true;
+                                showGroupRow = true;
                             }
                         }
                         if( group.getType() == 1024 ) {
-                            thesholdField = "<input type='text' onBlur='propogateChanges(this);' name='"+"threshold_"+formPrefix+
+                            thresholdField = "<input type='text' onBlur='propogateChanges(this);' name='"+"threshold_"+formPrefix+
                                                   "' value='"+StringUtil.escapeHtml(group.getThreshold()+"")+"' maxlength='3' class='samInput'>";
 
                             timeSelect = "&nbsp;<select onChange='propogateChanges(this);' name='"+"sample_period_"+formPrefix+"' class='samInput'>";
@@ -1188,7 +1183,7 @@ public class AlertSettingsPage extends HttpJspBase {
                         for( int s=0; s<sensors.size(); s++ ) {
 
                             if( group.getType() == 1792 ) {
-                                IAmYourGod = true;
+                                showGroupRow = true;
                             }
                         }
                         break;
@@ -1199,13 +1194,13 @@ public class AlertSettingsPage extends HttpJspBase {
 
                 String warnings = StringUtil.padLeft(Integer.toBinaryString(group.getWarningAlerts()),warningsLength);
 
-                if( IAmYourGod ) {
+                if( showGroupRow ) {
                     if( -1 != prevGroupType ) {
                         logicalSensorsResources.append("<tr><td></td><td colspan='"+sensorLabelSpanNoUnit+"' class='vertLine2'></td>"+
                                               "</tr>\n");
                     }
                     logicalSensorsResources.append("<tr><td class='samGroupLabel' colspan='5'><a href='javascript:toggleRows(\""+group.getType()+"\", \"arrow_"+formPrefix+"\");' class='samGroupLabel health"+group.getHealth()+"'><img src='"+contextPath+"/images/icons/misc/arrow_right_"+group.getHealth()+".gif' border='0' id='arrow_"+formPrefix+"'><img src='"+contextPath+"/images/icons/resources/resource_"+group.getType()+".gif' width='20' height='20' border='0' align='absmiddle'>&nbsp;"+StringUtil.escapeHtml(groupName)+"</a></td>"+
-                                                    "<td class='samValue alignRight'>"+thesholdField+"</td>"+
+                                                    "<td class='samValue alignRight'>"+thresholdField+"</td>"+
                                                     "<td class='samAlertsNoCheck  alignCenter'><input type='checkbox' onClick='propogateChanges(this);propogateChangesNoAlerts(this,11,6);' name='"+"warning_no_monitoring_"+formPrefix+"' "+(((warnings.length() > 0 && ((warnings.charAt(0) != '0')))?"checked":""))+"></td>"+
                                                     "<td class='samAlertsWarning'><input type='checkbox' onClick='propogateChanges(this);' name='"+"warning_email_"+formPrefix+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 7 && warnings.charAt(7) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
                                                     "<td class='samAlertsWarning'><input type='checkbox' onClick='propogateChanges(this);' name='"+"warning_sms_"+formPrefix+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 6 && warnings.charAt(6) != '0'))?"checked":"") : "disabled='true' " )+"></td>"+
@@ -1229,7 +1224,7 @@ public class AlertSettingsPage extends HttpJspBase {
 
                 Monitor sensor = (Monitor)sensors.get(s);
 
-                String listItemValues1 = group.getType()+"_"+sensor.getInstanceId()+"";
+                String itemKey = group.getType()+"_"+sensor.getInstanceId()+"";
                 String displayCurrent = "";
                 String displayThreshold = "";
                 String displaySample = "";
@@ -1241,38 +1236,38 @@ public class AlertSettingsPage extends HttpJspBase {
                         Threshold tSensor = (Threshold)sensor;
                         displayLabel = tSensor.getDescription();
                         displayCurrent = tSensor.getValue()+"%";
-                        displayThreshold = "<input type='text' name='"+"threshold_"+listItemValues1+"' value='"+StringUtil.escapeHtml(tSensor.getThreshold()+"")+"' maxlength='7' class='samInput'>";
-                        displaySample = "&nbsp;<select name='"+"sample_period_"+listItemValues1+"' class='samInput'>";
+                        displayThreshold = "<input type='text' name='"+"threshold_"+itemKey+"' value='"+StringUtil.escapeHtml(tSensor.getThreshold()+"")+"' maxlength='7' class='samInput'>";
+                        displaySample = "&nbsp;<select name='"+"sample_period_"+itemKey+"' class='samInput'>";
                         for( int t=4; t<9; t++ ) {
                             displaySample += "<option value='"+t+"' "+(t==tSensor.getSamplePeriod() ? "selected" : "")+">"+t;
                         }
                         displaySample += "</select> "+ bundle.getString("admin_unit_minute");
-                        displayReset = "&nbsp;<input type='text' name='"+"reset_period_"+listItemValues1+"' value='"+StringUtil.escapeHtml(sensor.getResetPeriod()+"")+"' maxlength='5' class='samInput'> "+ bundle.getString("admin_unit_minute");
+                        displayReset = "&nbsp;<input type='text' name='"+"reset_period_"+itemKey+"' value='"+StringUtil.escapeHtml(sensor.getResetPeriod()+"")+"' maxlength='5' class='samInput'> "+ bundle.getString("admin_unit_minute");
                         break;
                     case( 512 ):
                         Threshold cSensor = (Threshold)sensor;
                         displayLabel = cSensor.getDescription();
                         displayCurrent = cSensor.getValue()+"%";
-                        displayThreshold = "<input type='text' name='"+"threshold_"+listItemValues1+"' value='"+StringUtil.escapeHtml(cSensor.getThreshold()+"")+"' maxlength='7' class='samInput'>";
-                        displaySample = "&nbsp;<select name='"+"sample_period_"+listItemValues1+"' class='samInput'>";
+                        displayThreshold = "<input type='text' name='"+"threshold_"+itemKey+"' value='"+StringUtil.escapeHtml(cSensor.getThreshold()+"")+"' maxlength='7' class='samInput'>";
+                        displaySample = "&nbsp;<select name='"+"sample_period_"+itemKey+"' class='samInput'>";
                         for( int t=4; t<9; t++ ) {
                             displaySample += "<option value='"+t+"' "+(t==cSensor.getSamplePeriod() ? "selected" : "")+">"+t;
                         }
                         displaySample += "</select> "+ bundle.getString("admin_unit_minute");
-                        displayReset = "&nbsp;<input type='text' name='"+"reset_period_"+listItemValues1+"' value='"+StringUtil.escapeHtml(sensor.getResetPeriod()+"")+"' maxlength='5' class='samInput'>"+ bundle.getString("admin_unit_minute");
+                        displayReset = "&nbsp;<input type='text' name='"+"reset_period_"+itemKey+"' value='"+StringUtil.escapeHtml(sensor.getResetPeriod()+"")+"' maxlength='5' class='samInput'>"+ bundle.getString("admin_unit_minute");
                         break;
                     case( 513 ):
                         cSensor = (Threshold)sensor;
                         boolean timedCounter = false;
                         displayLabel = cSensor.getDescription();
                         displayCurrent = cSensor.getValue()+"";
-                        displayThreshold = "<input type='text' name='"+"threshold_"+listItemValues1+"' value='"+StringUtil.escapeHtml(cSensor.getThreshold()+"")+"' maxlength='7' class='samInput'>";
-                        displaySample = "&nbsp;<select name='"+"sample_period_"+listItemValues1+"' class='samInput'>";
+                        displayThreshold = "<input type='text' name='"+"threshold_"+itemKey+"' value='"+StringUtil.escapeHtml(cSensor.getThreshold()+"")+"' maxlength='7' class='samInput'>";
+                        displaySample = "&nbsp;<select name='"+"sample_period_"+itemKey+"' class='samInput'>";
                         for( int t=1; t<25; t++ ) {
                             displaySample += "<option value='"+t+"' "+(t==cSensor.getSamplePeriod(timedCounter) ? "selected" : "")+">"+t;
                         }
                         displaySample += "</select> "+ bundle.getString("admin_unit_hour");
-                        displayReset = "&nbsp;<input type='text' name='"+"reset_period_"+listItemValues1+"' value='"+StringUtil.escapeHtml(sensor.getResetPeriod(timedCounter)+"")+"' maxlength='5' class='samInput'>"+ bundle.getString("admin_unit_hour");
+                        displayReset = "&nbsp;<input type='text' name='"+"reset_period_"+itemKey+"' value='"+StringUtil.escapeHtml(sensor.getResetPeriod(timedCounter)+"")+"' maxlength='5' class='samInput'>"+ bundle.getString("admin_unit_hour");
                         break;
                     case( 1024 ):
                         FixedDisk fd = (FixedDisk)sensor;
@@ -1302,24 +1297,24 @@ public class AlertSettingsPage extends HttpJspBase {
                     //all logical sensors include all warnings
                     String warnings = StringUtil.padLeft(Integer.toBinaryString(sensor.getWarningAlerts()),warningsLength);
 
-                    logicalSensorsResources.append("<tr id='row_"+listItemValues1+"' style='display: none;'>\n"+
-                                               "<td class='samLabel2 health"+(new Byte(sensor.getHealth()).intValue())+"' colspan='3'>" +
+                    logicalSensorsResources.append("<tr id='row_"+itemKey+"' style='display: none;'>\n"+
+                                               "<td class='samLabel2 health"+sensor.getHealth()+"' colspan='3'>" +
                                                "");
-                    if( 12 == new Byte(sensor.getHealth()).intValue() ) {
-                        logicalSensorsResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+sensor.getInstanceId()+"', '"+StringUtil.escapeHtml(StringUtil.escapeJs(groupName+" : "+displayLabel))+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+(new Byte(sensor.getHealth()).intValue())+"'>r</span></a>&nbsp;");
+                    if( 12 == sensor.getHealth() ) {
+                        logicalSensorsResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+sensor.getInstanceId()+"', '"+StringUtil.escapeHtml(StringUtil.escapeJs(groupName+" : "+displayLabel))+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+sensor.getHealth()+"'>r</span></a>&nbsp;");
                     }
                     logicalSensorsResources.append(StringUtil.escapeHtml(displayLabel) +
-                                               "<input type='hidden' name='"+"id_"+listItemValues1+"' value='"+listItemValues1+"'>"+
+                                               "<input type='hidden' name='"+"id_"+itemKey+"' value='"+itemKey+"'>"+
                                                "</td>\n"+
                                                "<td class='samCurrentValue' colspan='2'>"+displayCurrent+"</td>\n"+
                                                "<td class='samValue alignRight'>"+displayThreshold+"</td>\n"+
-                                               "<td class='samAlertsNoCheck  alignCenter'><input type='checkbox' onClick='propogateChangesNoAlerts(this,5,0);' name='"+"warning_no_monitoring_"+listItemValues1+"' "+(((warnings.length() > 0 && ((warnings.charAt(0) != '0')))?"checked":""))+"></td>\n"+
-                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_email_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 7 && warnings.charAt(7) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
-                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_sms_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 6 && warnings.charAt(6) != '0'))?"checked":"") : "disabled='true' " )+"></td\n>"+
-                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_smc_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 5 && warnings.charAt(5) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
-                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_message_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 4 && warnings.charAt(4) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
-                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_snmp_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 3 && warnings.charAt(3) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
-                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_event_log_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 2 && warnings.charAt(2) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
+                                               "<td class='samAlertsNoCheck  alignCenter'><input type='checkbox' onClick='propogateChangesNoAlerts(this,5,0);' name='"+"warning_no_monitoring_"+itemKey+"' "+(((warnings.length() > 0 && ((warnings.charAt(0) != '0')))?"checked":""))+"></td>\n"+
+                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_email_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 7 && warnings.charAt(7) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
+                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_sms_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 6 && warnings.charAt(6) != '0'))?"checked":"") : "disabled='true' " )+"></td\n>"+
+                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_smc_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 5 && warnings.charAt(5) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
+                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_message_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 4 && warnings.charAt(4) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
+                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_snmp_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 3 && warnings.charAt(3) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
+                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_event_log_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 2 && warnings.charAt(2) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
                                                "<td class='samAlertsCritical samValue' colspan='2'>"+displaySample+"</td>\n"+
                                                "<td class='samAlertsCritical samValue' colspan='2'>"+displayReset+"</td>\n"+
                                                "</tr>\n "+
@@ -1332,16 +1327,16 @@ public class AlertSettingsPage extends HttpJspBase {
 
                     FixedDisk fd = (FixedDisk)fixedLogicalDisks.get(f);
                     String warnings = StringUtil.padLeft(Integer.toBinaryString(fd.getWarningAlerts()),warningsLength);
-                    String listItemValues1 = group.getType()+"_"+fd.getInstanceId()+"";
+                    String itemKey = group.getType()+"_"+fd.getInstanceId()+"";
                     String displayLabel = "("+fd.getDeviceId()+") "+ fd.getVolumeName();
                     String displayCurrent = fd.getUtilization()+"%";
-                    String displayThreshold = "<input type='text' name='"+"threshold_"+listItemValues1+"' value='"+StringUtil.escapeHtml(fd.getThreshold()+"")+"' maxlength='7' class='samInput'>";
+                    String displayThreshold = "<input type='text' name='"+"threshold_"+itemKey+"' value='"+StringUtil.escapeHtml(fd.getThreshold()+"")+"' maxlength='7' class='samInput'>";
                     String displaySample = "";
-                    String displayReset = "&nbsp;<input type='text' name='"+"reset_period_"+listItemValues1+"' value='"+StringUtil.escapeHtml(fd.getResetPeriod(true)+"")+"' maxlength='5' class='samInput'> "+ bundle.getString("admin_unit_hour");
+                    String displayReset = "&nbsp;<input type='text' name='"+"reset_period_"+itemKey+"' value='"+StringUtil.escapeHtml(fd.getResetPeriod(true)+"")+"' maxlength='5' class='samInput'> "+ bundle.getString("admin_unit_hour");
 
                     if( 0 == f ) {
 
-                        logicalSensorsResources.append("<tr id='row_"+listItemValues1+"' style='display: none;'>\n"+
+                        logicalSensorsResources.append("<tr id='row_"+itemKey+"' style='display: none;'>\n"+
                                                        "<td class='samColumnLabelLeft' colspan='6'>" +bundle.getString("admin_sml_alerts_logical_disks_fixed")+"</td>"+
                                                        "<td class='samAlertsNoCheck samValue' colspan='1'>"+
                                                        "<td class='samAlertsWarning samValue' colspan='"+sensorValueSpan+"'></td>\n"+
@@ -1349,24 +1344,24 @@ public class AlertSettingsPage extends HttpJspBase {
                                                        "</tr>\n "+
                                                            "");
                     }
-                    logicalSensorsResources.append("<tr id='row_"+listItemValues1+"' style='display: none;'>\n"+
-                                               "<td class='samLabel2 health"+(new Byte(fd.getHealth()).intValue())+"' colspan='3'>" +
+                    logicalSensorsResources.append("<tr id='row_"+itemKey+"' style='display: none;'>\n"+
+                                               "<td class='samLabel2 health"+fd.getHealth()+"' colspan='3'>" +
                                                "");
-                    if( 12 == new Byte(fd.getHealth()).intValue() ) {
-                        logicalSensorsResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+fd.getInstanceId()+"', '"+StringUtil.escapeHtml(StringUtil.escapeJs(groupName+" : "+displayLabel))+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+(new Byte(fd.getHealth()).intValue())+"'>r</span></a>&nbsp;");
+                    if( 12 == fd.getHealth() ) {
+                        logicalSensorsResources.append("<a href=\"javascript:deleteResource('"+group.getType()+"', '"+fd.getInstanceId()+"', '"+StringUtil.escapeHtml(StringUtil.escapeJs(groupName+" : "+displayLabel))+"');\" title='"+btn_delete_sm_system+"'><span class='msSystemDelete health"+fd.getHealth()+"'>r</span></a>&nbsp;");
                     }
                     logicalSensorsResources.append(StringUtil.escapeHtml(displayLabel) +
-                                               "<input type='hidden' name='"+"id_"+listItemValues1+"' value='"+listItemValues1+"'>"+
+                                               "<input type='hidden' name='"+"id_"+itemKey+"' value='"+itemKey+"'>"+
                                                "</td>\n"+
                                                "<td class='samCurrentValue' colspan='2'>"+displayCurrent+"</td>\n"+
                                                "<td class='samValue alignRight'>"+displayThreshold+"</td>\n"+
-                                               "<td class='samAlertsNoCheck  alignCenter'><input type='checkbox' onClick='propogateChangesNoAlerts(this,5,0);' name='"+"warning_no_monitoring_"+listItemValues1+"' "+(((warnings.length() > 0 && ((warnings.charAt(0) != '0')))?"checked":""))+"></td>\n"+
-                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_email_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 7 && warnings.charAt(7) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
-                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_sms_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 6 && warnings.charAt(6) != '0'))?"checked":"") : "disabled='true' " )+"></td\n>"+
-                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_smc_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 5 && warnings.charAt(5) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
-                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_message_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 4 && warnings.charAt(4) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
-                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_snmp_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 3 && warnings.charAt(3) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
-                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_event_log_"+listItemValues1+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 2 && warnings.charAt(2) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
+                                               "<td class='samAlertsNoCheck  alignCenter'><input type='checkbox' onClick='propogateChangesNoAlerts(this,5,0);' name='"+"warning_no_monitoring_"+itemKey+"' "+(((warnings.length() > 0 && ((warnings.charAt(0) != '0')))?"checked":""))+"></td>\n"+
+                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_email_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 7 && warnings.charAt(7) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
+                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_sms_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 6 && warnings.charAt(6) != '0'))?"checked":"") : "disabled='true' " )+"></td\n>"+
+                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_smc_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 5 && warnings.charAt(5) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
+                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_message_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 4 && warnings.charAt(4) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
+                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_snmp_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 3 && warnings.charAt(3) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
+                                               "<td class='samAlertsWarning'><input type='checkbox' name='"+"warning_event_log_"+itemKey+"' "+((warnings.length() > 0 && (warnings.charAt(0) == '0')) ? (((warnings.length() > 2 && warnings.charAt(2) != '0'))?"checked":"") : "disabled='true' " )+"></td>\n"+
                                                "<td class='samAlertsCritical samValue' colspan='2'>"+displaySample+"</td>\n"+
                                                "<td class='samAlertsCritical samValue' colspan='2'>"+displayReset+"</td>\n"+
                                                "</tr>\n "+
