@@ -1,6 +1,5 @@
 package com.seltelin.alerts;
 
-import com.seltelin.i18n.BundleFormatter;
 import com.seltelin.central.CentralManager;
 import com.seltelin.central.CentralRemote;
 import com.seltelin.central.ManagedSystem;
@@ -114,8 +113,6 @@ if (loginCheckEnabled){
 	// The locale comes from the "appLocale" application attribute. A missing attribute makes
 	// getBundle throw NullPointerException, which ends up in the page exception handler below.
 	bundle  = ResourceBundle.getBundle("com/syam/i18n/Resources", (Locale)application.getAttribute("appLocale"));
-  
-	BundleFormatter formatter = new BundleFormatter();
 
 	
   String contextRoot = request.getContextPath();
