@@ -109,7 +109,7 @@ public class SystemReportServlet extends BaseServlet
 		
 		String redirectURL = "smc_report.jsp";
 		
-		String subGroup = new String();
+		String subGroup = "";
 		int group = -1;
 		
 		// Get request parameters
@@ -141,7 +141,7 @@ public class SystemReportServlet extends BaseServlet
 		try
 		{
 			if(null != request.getParameter("subGroup"))
-				subGroup = new String(request.getParameter("subGroup"));
+				subGroup = request.getParameter("subGroup");
 			else
 				subGroup = "";
 		}
@@ -151,7 +151,6 @@ public class SystemReportServlet extends BaseServlet
 			
 		}
 		String subnet = request.getParameter("ip"); 
-		request.getParameter("reportOn");
 	
 		// Execute the command and display results
 		if (cmd.compareToIgnoreCase("report") == 0)
@@ -258,14 +257,12 @@ public class SystemReportServlet extends BaseServlet
 				for(Iterator iter = systemList.keySet().iterator(); iter.hasNext(); )
 				{
 					Object key = iter.next();
-					ManagedSystem dummy = (ManagedSystem)systemList.get(key);
 					system = (ManagedSystem)systemList.get(key);
-					ManagedSystem s = system;
 					// The address is compared ignoring case, and the search stops at the first
 					// match, so at most one system is loaded. Its sort key is left unchanged.
-					if(s.getIp().compareToIgnoreCase(subnet) == 0)
+					if(system.getIp().compareToIgnoreCase(subnet) == 0)
 					{
-						systems.put(s.getKey(),s);
+						systems.put(system.getKey(),system);
 						return;
 					}
 				}
@@ -283,10 +280,7 @@ public class SystemReportServlet extends BaseServlet
 			}
 			else
 			{
-				ManagedSystem s = null;
 				HashMap groups = centralService.getGroups(group,new ManagedSystem.HostnameComparator());
-				Object value = null;
-				HashMap systemList = new HashMap();
 				SystemGroup sysGroup ;
 				ArrayList sortedSystems = null;
 				for(Iterator iter = groups.keySet().iterator(); iter.hasNext(); )
@@ -327,7 +321,6 @@ public class SystemReportServlet extends BaseServlet
 		ManagedSystem sysInfo = null;
 		HashMap sysMap = null; 
 		Object value;
-		int type = 0;
 		int state = 0;
 		for(Iterator iter = systems.keySet().iterator(); iter.hasNext(); )
 		{
@@ -457,7 +450,6 @@ public class SystemReportServlet extends BaseServlet
 		            sysMap.put("numlogicavail",ScsiDisk.formatSize(davail));
 		            sysMap.put("numlogiccapacity",ScsiDisk.formatSize(dcap));
 
-		      		String controller = new String();
 		            ResourceCollection raidController = new ResourceCollection(agent,2048);
 		            sysMap.put("raidcontrollers",raidController);
 		            
@@ -470,14 +462,13 @@ public class SystemReportServlet extends BaseServlet
 		            	continue;
 		            }
 		            
-		            String controllerModel = "";
 		            for (int i = 0; i < monitorGrouprc.size(); i++)
 				        {
 				          	MonitorGroup next = (MonitorGroup)monitorGrouprc.get(i);
-				          	ArrayList disks = next.getMonitors();
-				            for(int j=0; j < disks.size(); j++)
+				          	ArrayList controllers = next.getMonitors();
+				            for(int j=0; j < controllers.size(); j++)
 				            {
-				            	AlarmItem c = (AlarmItem)disks.get(j);
+				            	AlarmItem c = (AlarmItem)controllers.get(j);
 				            	// Every drive writes to the same key, so the reported model is
 				            	// that of the last drive in the last group.
 				            	sysMap.put("raidcontrollermodel",c.getModel());
@@ -633,7 +624,7 @@ public class SystemReportServlet extends BaseServlet
 				);
 		}
 		
-		String csvBuff = new String();
+		String csvBuff = "";
 		
 		
 	iter = systems.keySet().iterator();
@@ -641,7 +632,7 @@ public class SystemReportServlet extends BaseServlet
 	while(iter.hasNext())
 	{
 		Object key1 = iter.next();
-		vec.add((ManagedSystem)systems.get(key1));
+		vec.add(systems.get(key1));
 	}
 	ManagedSystem systemArray[] = (ManagedSystem[])vec.toArray(new ManagedSystem[0]);
 	// CSV rows always follow the natural order of ManagedSystem; the sortkey parameter affects
@@ -655,7 +646,7 @@ public class SystemReportServlet extends BaseServlet
 	LinkedHashMap sysHash = new LinkedHashMap();
 			
 	for (int k=0;k<systemArray.length;k++) {
-		sysInfo =  (ManagedSystem)systemArray[k];
+		sysInfo =  systemArray[k];
 		sysHash.put(sysInfo.getKey(),sysInfo);
 	}
 	for(iter = sysHash.keySet().iterator(); iter.hasNext(); )
@@ -664,7 +655,7 @@ public class SystemReportServlet extends BaseServlet
 		sysInfo =  (ManagedSystem)systems.get(value);
 		sysMap= (HashMap)systemDetails.get(value);
 		
-		String name =	sysInfo.getIp();
+		String ipAddress =	sysInfo.getIp();
 		
 		String machine = sysInfo.getMachineName();
 		if(null == machine)
@@ -681,8 +672,7 @@ public class SystemReportServlet extends BaseServlet
 		String osver;
 		if (null != sysMap.get("osversion") )
 		{
-			// Commas in the OS version become spaces, because summary values are not quoted and a
-			// comma would start a new column.
+			// Commas in the OS version become spaces.
 			osver = ((String)sysMap.get("osversion")).replace(',', ' ' );
 		}
 		else
@@ -828,7 +818,7 @@ public class SystemReportServlet extends BaseServlet
 				appcount = new Integer(0);
 				
 			// summary rows are quoted like the detail rows, so a comma stays inside its cell
-			csvBuff =  "\"" + machine + "\",\"" + name + "\",\"" + osver + "\",\"" + osrev + "\",\"" + ossplev + "\",\"" + loc + "\",\"" +
+			csvBuff =  "\"" + machine + "\",\"" + ipAddress + "\",\"" + osver + "\",\"" + osrev + "\",\"" + ossplev + "\",\"" + loc + "\",\"" +
 			
 			func + "\",\"" + asstnum + "\",\"" + assetval + "\",\"" + assetdate + "\",\"" + owner + "\",\"" + 
 			
@@ -842,14 +832,6 @@ public class SystemReportServlet extends BaseServlet
 		}
 		else
 		{
-			String assetdate1;
-			if (null != sysMap.get("assetdate") )
-			{
-				assetdate1 = (String)sysMap.get("assetdate");
-			}
-			else
-				assetdate1 = "";
-			
 			String boardmodel;
 			if (null != sysMap.get("boardmodel") )
 			{
@@ -866,8 +848,6 @@ public class SystemReportServlet extends BaseServlet
 			else
 				boardman = "";	
 				
-			String ioinfo = new String();
-			
 			String sensor;
 			if (null != sysMap.get("sensorinfo") )
 			{
@@ -875,12 +855,6 @@ public class SystemReportServlet extends BaseServlet
 			}
 			else
 				sensor = "";
-				
-			 Integer nslots = new Integer(0);
-			 
-			 String mmsize = new String();
-			
-			String ptype = new String();
 				
 			String displaymodel;
 			if (null != sysMap.get("displaymodel") )
@@ -897,13 +871,13 @@ public class SystemReportServlet extends BaseServlet
 			}
 			else
 				dispmem = new Integer(0);
-			String keyword;
+			String monitorName;
 			if (null != sysMap.get("monitorname") )
 			{
-				keyword = (String)sysMap.get("monitorname");
+				monitorName = (String)sysMap.get("monitorname");
 			}
 			else
-				keyword = "";
+				monitorName = "";
 				
 			String serialnumber;
 			if (null != sysMap.get("monitorserial") )
@@ -944,15 +918,15 @@ public class SystemReportServlet extends BaseServlet
 			}
 		
 			
-			String appstring = new String(appNames.toString());
-			String appvend = new String(appVendors.toString());
-			String appvstring = new String(appVersions.toString());
+			String appstring = appNames.toString();
+			String appvend = appVendors.toString();
+			String appvstring = appVersions.toString();
 			
 			// Embedded double quotes are doubled, which is the CSV escape inside a quoted field.
 			// Only the three application columns get this escape.
-			String appstring2 = appstring.replaceAll("\"", "\"\"");
-			String appvend2 = appvend.replaceAll("\"", "\"\"");
-			String appvstring2 = appvstring.replaceAll("\"", "\"\"");
+			String quotedAppNames = appstring.replaceAll("\"", "\"\"");
+			String quotedAppVendors = appvend.replaceAll("\"", "\"\"");
+			String quotedAppVersions = appvstring.replaceAll("\"", "\"\"");
 			
 
 			ArrayList  memoryModules = (ArrayList)sysMap.get("memorymodules");
@@ -984,8 +958,6 @@ public class SystemReportServlet extends BaseServlet
 			else
 				memphysical = "";
 			
-			String sizeTotal ;
-	
 			
 			String vsizeTotal;
 			if (null != sysMap.get("virtualmem") )
@@ -1009,17 +981,14 @@ public class SystemReportServlet extends BaseServlet
 			StringBuffer pDevices = new StringBuffer();
 			StringBuffer pDesc = new StringBuffer();
 			
-			int dElements = 0;
-			Object monitor = null;
+			int physicalTotal = 0;
 		    if(null != sysMap.get("physicaldisks"))
 			{
 				ResourceCollection storageMonGroup = (ResourceCollection)sysMap.get("physicaldisks");
-				monitor = null;
 				ArrayList monitorGroups = storageMonGroup.getMonitorGroups();
 				if(monitorGroups.size() > 0) 
 				{
-					MonitorGroup group = (MonitorGroup)monitorGroups.get(0);
-					ArrayList disks = group.getMonitors();
+					ArrayList disks;
 			    	for (int j = 0; j < monitorGroups.size(); j++) 
 			    	{
 			    		MonitorGroup next = (MonitorGroup)monitorGroups.get(j);
@@ -1037,7 +1006,7 @@ public class SystemReportServlet extends BaseServlet
 							pDesc.append(mainDisk.getModel()+" (#"+mainDisk.getInstanceId()+")\n");
 							// The total physical size is the sum of the capacities: disks of 300
 							// and 200 give 500, which is formatted into psize.
-							dElements = dElements + mainDisk.getSize();
+							physicalTotal = physicalTotal + mainDisk.getSize();
 			    		}
 						
 			    		// blank out the trailing line break of each column
@@ -1055,10 +1024,10 @@ public class SystemReportServlet extends BaseServlet
 				}
 			}
 		    
-		    String psize = new String();
+		    String psize;
 			// A zero total leaves the total-size cell empty rather than showing a formatted zero.
-			if(dElements !=0)
-				psize = ScsiDisk.formatSize(dElements);
+			if(physicalTotal !=0)
+				psize = ScsiDisk.formatSize(physicalTotal);
 			else
 				psize = "";
 			StringBuffer rsLabels = new StringBuffer(); 
@@ -1074,23 +1043,23 @@ public class SystemReportServlet extends BaseServlet
 				for (int i = 0; i < monitorGrouprc.size(); i++)
 			        {
 			          	MonitorGroup next = (MonitorGroup)monitorGrouprc.get(i);
-			          	ArrayList disks = next.getMonitors();
-			            for(int j=0; j < disks.size(); j++)
+			          	ArrayList controllers = next.getMonitors();
+			            for(int j=0; j < controllers.size(); j++)
 			            {
-			            	AlarmItem c = (AlarmItem)disks.get(j);
-			            	ArrayList removeArr = c.getLogicalDrives();
+			            	AlarmItem c = (AlarmItem)controllers.get(j);
+			            	ArrayList raidSets = c.getLogicalDrives();
 			            	rcModel.append(c.getModel() + "\n");
-			            	for (int k=0; k< removeArr.size(); k++)
+			            	for (int k=0; k< raidSets.size(); k++)
 			            	{
-			            		LogicalDrive rd = (LogicalDrive)removeArr.get(k);
+			            		LogicalDrive rd = (LogicalDrive)raidSets.get(k);
 			            		// Each RAID column gets one line per RAID set across all
 			            		// controllers, while rcModel gets one line per controller, so the
 			            		// model lines need not line up with the set lines.
-			            		rsLabels.append(new Integer(rd.getSetNumber()).toString()+"\n");
+			            		rsLabels.append(Integer.toString(rd.getSetNumber())+"\n");
 			            		rsStatus.append(rd.getStatusName(rd.getStatusCode())+"\n");
 			            		rsLevel.append(rd.getRaidLevelName()+"\n");
 			            		rsCaps.append(ScsiDisk.formatSize(rd.getCapacity())+"\n");
-			            		rsDrives.append(new Integer(rd.getDiskCount()).toString()+"\n");
+			            		rsDrives.append(Integer.toString(rd.getDiskCount())+"\n");
 			            	}
 			            	
 			            }
@@ -1101,7 +1070,7 @@ public class SystemReportServlet extends BaseServlet
 			StringBuffer ldAvail = new StringBuffer();
 			StringBuffer ldCap = new StringBuffer();
 			int availc = 0;
-			int capacity1 = 0;
+			int capacityTotal = 0;
 			if(null != sysMap.get("logicaldisks"))
 			{
 				ResourceCollection logStorage = (ResourceCollection)sysMap.get("logicaldisks");
@@ -1121,7 +1090,7 @@ public class SystemReportServlet extends BaseServlet
 								ldAvail.append(ScsiDisk.formatSize(lDisk.getCapacityAvailable())+"\n");
 								availc = availc + lDisk.getCapacityAvailable();
 								ldCap.append(ScsiDisk.formatSize(lDisk.getCapacityTotal())+"\n");
-								capacity1 = capacity1 + lDisk.getCapacityTotal();
+								capacityTotal = capacityTotal + lDisk.getCapacityTotal();
 							}
 						}
 					}
@@ -1130,7 +1099,7 @@ public class SystemReportServlet extends BaseServlet
 					// capacity lines for 40, 20 and then 60, each passed through formatSize; trim
 					// removes surrounding whitespace.
 					ldLabels.append("Total");
-				ldCap.append(ScsiDisk.formatSize(capacity1));
+				ldCap.append(ScsiDisk.formatSize(capacityTotal));
 				ldAvail.append(ScsiDisk.formatSize(availc));
 			}
 			
@@ -1142,9 +1111,9 @@ public class SystemReportServlet extends BaseServlet
 		
 					for(int g=0; g < removables.size();g++)
 					{
-						RemovableDevice remove = (RemovableDevice)removables.get(g);
-						rdNames.append(""+remove.getName()+"\n");
-						rdDesc.append(""+remove.getDescription()+"\n");
+						RemovableDevice device = (RemovableDevice)removables.get(g);
+						rdNames.append(""+device.getName()+"\n");
+						rdDesc.append(""+device.getDescription()+"\n");
 					}
 				
 			}
@@ -1191,22 +1160,22 @@ public class SystemReportServlet extends BaseServlet
 					}
 			}
 			
-			ArrayList slotss = (ArrayList)sysMap.get("slots");
+			ArrayList slots = (ArrayList)sysMap.get("slots");
 			String slotName = "";
 			String slotStatus = "";
-			if(null != slotss)
+			if(null != slots)
 			{
-				if(slotss.size() > 0 )
+				if(slots.size() > 0 )
 				{
 					// Every slot except the last ends with a line break, so the cell carries no
 					// trailing empty line.
-					for(int s =0; s < slotss.size() -1 ; s++)
+					for(int s =0; s < slots.size() -1 ; s++)
 					{
-						ExpansionSlot slot = (ExpansionSlot)slotss.get(s);
+						ExpansionSlot slot = (ExpansionSlot)slots.get(s);
 						slotName = slotName + slot.getName()+"\n";
 						slotStatus = slotStatus + slot.getCurrentUse()+"\n";
 					}
-					ExpansionSlot slot = (ExpansionSlot)slotss.get(slotss.size()-1);
+					ExpansionSlot slot = (ExpansionSlot)slots.get(slots.size()-1);
 					slotName = slotName + slot.getName();
 					slotStatus = slotStatus + slot.getCurrentUse();
 				}
@@ -1214,7 +1183,7 @@ public class SystemReportServlet extends BaseServlet
 				
 		csvBuff = 	
 			"\"" + machine + "\"" +",\""
-			+ name + "\"" +",\"" 
+			+ ipAddress + "\"" +",\"" 
 			+ osver +"\"" +",\"" 
 			+ osrev +"\"" +",\"" 
 			+ ossplev + "\"" + ",\"" 
@@ -1223,7 +1192,7 @@ public class SystemReportServlet extends BaseServlet
 			
 			+ asstnum + "\"" +",\""
 			+ assetval +"\"" +",\""
-			+ assetdate1 +"\"" +",\""
+			+ assetdate +"\"" +",\""
 			+ owner + "\"" + ",\""
 			+ machmodel + "\"" +",\""
 			+ machmanu+ "\"" +",\""
@@ -1238,7 +1207,7 @@ public class SystemReportServlet extends BaseServlet
 			+ displaymodel +"\"" + ",\""
 			+ dispmem +"\"" + ",\""
 			 
-			+ keyword + "\"" + ",\""
+			+ monitorName + "\"" + ",\""
 			 
 			+ serialnumber + "\"" + ",\""
 				 
@@ -1277,9 +1246,9 @@ public class SystemReportServlet extends BaseServlet
 			
 			+ slotName +"\"" +",\""
 			+ slotStatus +"\"" +",\""
-			+ appstring2+"\"" +",\""
-			+ appvend2+"\"" +",\""
-			+ appvstring2
+			+ quotedAppNames+"\"" +",\""
+			+ quotedAppVendors+"\"" +",\""
+			+ quotedAppVersions
 			
 			+"\"\r\n";
 			}
@@ -1300,14 +1269,13 @@ public class SystemReportServlet extends BaseServlet
 	private String buildXml(String repType, int sortKey, String sub) 
 	{
 		Iterator iter;
-		Object value;		
 		
 		iter = systems.keySet().iterator();
 		Vector vec = new Vector();
 		while(iter.hasNext())
 		{
 			Object key = iter.next();
-			vec.add((ManagedSystem)systems.get(key));
+			vec.add(systems.get(key));
 		}
 		ManagedSystem systemArray[] = (ManagedSystem[])vec.toArray(new ManagedSystem[0]);
 		// A sortKey of 2 sorts by host name and 1 sorts with GroupQuery; any other value uses the
@@ -1327,18 +1295,8 @@ public class SystemReportServlet extends BaseServlet
 
 		
 		
-		String label = new String();
-		
 		StringBuffer xmlBuff = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");		
 		xmlBuff.append("<ManagedSystems>\n");
-		
-		String[] values = null;
-		
-		String[] range = null;
-		
-		Object dummy = null;
-		
-		String type = null;
 		
 		String stateDesc = null; 
 		
@@ -1793,7 +1751,7 @@ public class SystemReportServlet extends BaseServlet
 				ResourceCollection logDiskGroups = (ResourceCollection)vals.get("logicaldisks");
 				ArrayList ldGroups = logDiskGroups.getMonitorGroups();
 				int availc = 0;
-				int capacity1 = 0;
+				int capacityTotal = 0;
 				xmlBuff.append("\t\t<LogicalDisks>\n");
 				for (int j = 0; j < ldGroups.size(); j++)
 				{
@@ -1811,13 +1769,13 @@ public class SystemReportServlet extends BaseServlet
 									xmlBuff.append(	"\t\t\t\t<Capacity>"+XmlUtil.escape(ScsiDisk.formatSize(lDisk.getCapacityTotal()))+"</Capacity>\n");
 									xmlBuff.append("\t\t\t</LogicalDisk>\n");
 									availc = availc + lDisk.getCapacityAvailable();
-									capacity1 = capacity1 + lDisk.getCapacityTotal();
+									capacityTotal = capacityTotal + lDisk.getCapacityTotal();
 								}
 						}
 				}
 					
 				xmlBuff.append(	"\t\t\t<TotalAvail>"+XmlUtil.escape(ScsiDisk.formatSize(availc))+"</TotalAvail>\n");
-				xmlBuff.append(	"\t\t\t<TotalCap>"+XmlUtil.escape(ScsiDisk.formatSize(capacity1))+"</TotalCap>\n");
+				xmlBuff.append(	"\t\t\t<TotalCap>"+XmlUtil.escape(ScsiDisk.formatSize(capacityTotal))+"</TotalCap>\n");
 				
 				xmlBuff.append("\t\t</LogicalDisks>\n");
 			}
@@ -1833,11 +1791,11 @@ public class SystemReportServlet extends BaseServlet
 					xmlBuff.append("\t\t<RemovableDevices>\n");
 					for(int l=0; l < removables.size();l++)
 					{
-						RemovableDevice remove = (RemovableDevice)removables.get(l);
+						RemovableDevice device = (RemovableDevice)removables.get(l);
 						xmlBuff.append("\t\t\t<RemovableDevice>\n");
 						
-						xmlBuff.append(	"\t\t\t\t<Name>"+XmlUtil.escape(remove.getName())+"</Name>\n");
-						xmlBuff.append(	"\t\t\t\t<Description>"+XmlUtil.escape(remove.getDescription())+"</Description>\n");
+						xmlBuff.append(	"\t\t\t\t<Name>"+XmlUtil.escape(device.getName())+"</Name>\n");
+						xmlBuff.append(	"\t\t\t\t<Description>"+XmlUtil.escape(device.getDescription())+"</Description>\n");
 						xmlBuff.append("\t\t\t</RemovableDevice>\n");
 					}
 					xmlBuff.append("\t\t</RemovableDevices>\n");
@@ -1856,7 +1814,7 @@ public class SystemReportServlet extends BaseServlet
 				ResourceCollection storageMonGroup = (ResourceCollection)vals.get("physicaldisks");
 				ArrayList monitorGroups = storageMonGroup.getMonitorGroups();
 		      
-				int dElements = 0;
+				int physicalTotal = 0;
 				xmlBuff.append("\t\t<PhysicalDisks>\n");
 				for (int k = 0; k < monitorGroups.size(); k++) 
 					{
@@ -1874,10 +1832,10 @@ public class SystemReportServlet extends BaseServlet
 							
 							 xmlBuff.append("\t\t\t</PhysicalDisk>\n");
 							
-							 dElements = dElements + mainDisk.getSize();
+							 physicalTotal = physicalTotal + mainDisk.getSize();
 						}
 					}
-				xmlBuff.append(	"\t\t\t<TotalPhysical>"+XmlUtil.escape(ScsiDisk.formatSize(dElements))+"</TotalPhysical>\n");
+				xmlBuff.append(	"\t\t\t<TotalPhysical>"+XmlUtil.escape(ScsiDisk.formatSize(physicalTotal))+"</TotalPhysical>\n");
 				xmlBuff.append("\t\t</PhysicalDisks>\n");
 			}
 			else
@@ -1893,29 +1851,29 @@ public class SystemReportServlet extends BaseServlet
 				for (int i = 0; i < monitorGrouprc.size(); i++)
 				{
 						MonitorGroup next = (MonitorGroup)monitorGrouprc.get(i);
-						ArrayList disks = next.getMonitors();
+						ArrayList controllers = next.getMonitors();
 						// One RaidControllers element is written per monitor group, holding that
 						// group's controllers. With no groups, nothing is written.
 						xmlBuff.append("\t\t<RaidControllers>\n");
-			            for(int j=0; j < disks.size(); j++)
+			            for(int j=0; j < controllers.size(); j++)
 			            {
 			    
-			            	AlarmItem c = (AlarmItem)disks.get(j);
-			            	ArrayList removeArr = c.getLogicalDrives();
+			            	AlarmItem c = (AlarmItem)controllers.get(j);
+			            	ArrayList raidSets = c.getLogicalDrives();
 							xmlBuff.append("\t\t\t<RaidController>\n");
 							
 							
 							xmlBuff.append(	"\t\t\t\t<Model>"+XmlUtil.escape(c.getModel())+"</Model>\n");
-							for(int k=0; k< removeArr.size(); k++)
+							for(int k=0; k< raidSets.size(); k++)
 							{
-								LogicalDrive rd = (LogicalDrive)removeArr.get(k);
+								LogicalDrive rd = (LogicalDrive)raidSets.get(k);
 								xmlBuff.append(	"\t\t\t<RaidSet>\n");
-								xmlBuff.append(	"\t\t\t\t<Set>"+XmlUtil.escape(new Integer(rd.getSetNumber()).toString())+"</Set>\n");
+								xmlBuff.append(	"\t\t\t\t<Set>"+XmlUtil.escape(Integer.toString(rd.getSetNumber()))+"</Set>\n");
 								xmlBuff.append(	"\t\t\t\t<Status>"+XmlUtil.escape(rd.getStatusName(rd.getStatusCode()))+"</Status>\n");
 								xmlBuff.append(	"\t\t\t\t<Level>"+XmlUtil.escape(rd.getRaidLevelName())+"</Level>\n");
 								xmlBuff.append(	"\t\t\t\t<Size>"+XmlUtil.escape(ScsiDisk.formatSize(rd.getCapacity()))+"</Size>\n");
 							
-								xmlBuff.append(	"\t\t\t\t<NumDrives>"+XmlUtil.escape(new Integer(rd.getDiskCount()).toString())+"</NumDrives>\n");
+								xmlBuff.append(	"\t\t\t\t<NumDrives>"+XmlUtil.escape(Integer.toString(rd.getDiskCount()))+"</NumDrives>\n");
 
 								xmlBuff.append("\t\t\t</RaidSet>\n");
 							}							
@@ -1934,13 +1892,13 @@ public class SystemReportServlet extends BaseServlet
 					for (int m = 0; m < networks.size(); m++)
 					{
 						MonitorGroup next = (MonitorGroup)networks.get(m);
-						ArrayList disks = next.getMonitors();
+						ArrayList adapters = next.getMonitors();
 						// Likewise, one NetworkAdapters element is written per monitor group.
 						xmlBuff.append("\t\t<NetworkAdapters>\n");
-						for(int n=0; n < disks.size();n++)
+						for(int n=0; n < adapters.size();n++)
 							{
 							 	
-								NetworkAdapter adapt = (NetworkAdapter)disks.get(n);
+								NetworkAdapter adapt = (NetworkAdapter)adapters.get(n);
 								ArrayList ipLst = adapt.getIpv4Addresses();
 								
 									String dhString = "";
@@ -1973,13 +1931,13 @@ public class SystemReportServlet extends BaseServlet
 			// empty when the key is missing.
 			if(null != vals.get("pcislots"))
 			{
-				ArrayList slotss = (ArrayList)vals.get("pcislots");
+				ArrayList slots = (ArrayList)vals.get("pcislots");
 	     
 				ExpansionSlot slot;
 				
-				for(int p =0; p < slotss.size(); p++)
+				for(int p =0; p < slots.size(); p++)
 				{
-					slot = (ExpansionSlot)slotss.get(p);
+					slot = (ExpansionSlot)slots.get(p);
 					xmlBuff.append("\t\t\t<Slot>\n");
 					xmlBuff.append(	"\t\t\t\t<SlotName>"+XmlUtil.escape(slot.getName())+"</SlotName>\n");
 					xmlBuff.append(	"\t\t\t\t<SlotUse>"+XmlUtil.escape(slot.getCurrentUse())+"</SlotUse>\n");
@@ -2097,17 +2055,15 @@ public class SystemReportServlet extends BaseServlet
 	{
 		String errors = "";
 		
-		String tempValue = null;
 		ResourceBundle bundles = ResourceBundle.getBundle("com/syam/i18n/Resources",LocaleKeys.getInstance().getLocale());	
-		BundleFormatter formatter  = new BundleFormatter();
 
-		tempValue = request.getParameter("ip");
+		String tempValue = request.getParameter("ip");
 		if (tempValue != null && !"".equals(tempValue)) 
 		{
 			if (!StringUtil.isValidIpAddress(tempValue)) {
 				errors +=
 				"<li>" +
-					formatter.format(bundles.getString("exception_invalid_ip_format_pattern"),
+					BundleFormatter.format(bundles.getString("exception_invalid_ip_format_pattern"),
 					new String[] {bundles.getString("admin_report_single_system"),
 					StringUtil.sanitize(tempValue)
 					});
