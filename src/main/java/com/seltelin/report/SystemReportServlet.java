@@ -469,8 +469,8 @@ public class SystemReportServlet extends BaseServlet
 				            for(int j=0; j < controllers.size(); j++)
 				            {
 				            	AlarmItem c = (AlarmItem)controllers.get(j);
-				            	// Every drive writes to the same key, so the reported model is
-				            	// that of the last drive in the last group.
+				            	// Every controller writes to the same key, so the reported model
+				            	// is that of the last controller in the last group.
 				            	sysMap.put("raidcontrollermodel",c.getModel());
 				            }
 				        }
