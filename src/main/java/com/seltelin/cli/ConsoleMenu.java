@@ -48,7 +48,6 @@ public class ConsoleMenu {
 	private static void remoteControlMenu() {
 		boolean done = false;
 		String inputString = null;
-		int inputNum;
 		while (done == false) {
 			System.out.println("\n\nRemote Control MENU\n\n");
 			System.out.println("\t0: To Main Menu\n");
@@ -64,8 +63,6 @@ public class ConsoleMenu {
 			System.out.print("Command: ");
 
 			try {
-				inputNum = -1;
-
 				// A fresh default PowerOptions is made on each pass. Power up, reset and power
 				// cycle take it; power down takes none.
 				PowerOptions powerOptions = new PowerOptions();
@@ -189,7 +186,6 @@ public class ConsoleMenu {
 
 		boolean done = false;
 		String inputString = null;
-		int inputNum;
 		while (done == false) {
 			System.out.println("\n\nCircuit Breaker MENU\n\n");
 			System.out.println("\t0: To Main Menu\n");
@@ -202,7 +198,6 @@ public class ConsoleMenu {
 			System.out.print("Command: ");
 
 			try {
-				inputNum = -1;
 				// Placeholder index, replaced by the parsed input before any use. A non-numeric
 				// line makes parseInt throw into the catch below.
 				int index = 99999;
@@ -350,7 +345,6 @@ public class ConsoleMenu {
 	private static void mainMenu() {
 		boolean done = false;
 		String inputString = null;
-		int inputNum;
 		while (done == false) {
 			System.out.println("\n\nMAIN MENU\n\n");
 			System.out.println("\t0: Exit\n");
@@ -359,8 +353,6 @@ public class ConsoleMenu {
 			System.out.print("Command: ");
 
 			try {
-				inputNum = -1;
-
 				inputString = null;
 				try {
 					inputString = stdin.readLine();
