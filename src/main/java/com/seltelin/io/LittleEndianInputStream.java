@@ -202,7 +202,7 @@ public class LittleEndianInputStream extends FilterInputStream {
 			val = new char[length];
 			for (int i = 0; i < length; i++) {
 				char ch = readChar();
-				val[i] = (char) ch;
+				val[i] = ch;
 			}
 		} else {
 			throw new IOException();
